@@ -97,6 +97,7 @@ public class AdvancedConfigActivity extends BaseActivity
                         // value saved is the field set when the request was sent, so if two
                         // requests were sent, the later one wins.
                         SettingsService.set("password", newPasswordString);
+                        communicationServiceBinder.reloadConfiguration();
                         ToastService.showToast(R.string.password_changed, Toast.LENGTH_LONG);
                     }
                 }

@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import pl.galsalix.aluprofsmartcontrolmobile.activities.universalintentshandler.IUniversalIntentsHandlerListener;
 import pl.galsalix.aluprofsmartcontrolmobile.activities.universalintentshandler.UniversalIntentsHandler;
+import pl.galsalix.aluprofsmartcontrolmobile.applicationcontext.LocaleHelper;
 import pl.galsalix.aluprofsmartcontrolmobile.services.communicationservice.CommunicationService;
 import pl.galsalix.aluprofsmartcontrolmobile.services.datasourceservice.DataSourceService;
 
@@ -45,6 +46,12 @@ public abstract class BaseActivity extends Activity implements IUniversalIntents
             }
         }
     };
+
+    @Override
+    protected void attachBaseContext(Context newBase)
+    {
+        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

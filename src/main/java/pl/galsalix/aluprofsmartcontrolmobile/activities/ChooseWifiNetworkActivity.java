@@ -21,6 +21,7 @@ import android.widget.Toast;
 import java.util.List;
 
 import pl.galsalix.aluprofsmartcontrolmobile.R;
+import pl.galsalix.aluprofsmartcontrolmobile.applicationcontext.LocaleHelper;
 import pl.galsalix.aluprofsmartcontrolmobile.activities.mainactivity.settings.WifiNetworkInfoView;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.enums.WlanEncryptionMode;
 
@@ -69,6 +70,12 @@ public class ChooseWifiNetworkActivity extends Activity implements WifiNetworkIn
             }
         }
     };
+
+    @Override
+    protected void attachBaseContext(Context newBase)
+    {
+        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

@@ -19,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import pl.galsalix.aluprofsmartcontrolmobile.R;
+import pl.galsalix.aluprofsmartcontrolmobile.applicationcontext.LocaleHelper;
 import pl.galsalix.aluprofsmartcontrolmobile.activities.mainactivity.devicesgroups.IGroupDeviceTimeEventActionPerformListener;
 import pl.galsalix.aluprofsmartcontrolmobile.activities.mainactivity.devicesgroups.IMainActivityMessageSentListener;
 import pl.galsalix.aluprofsmartcontrolmobile.activities.mainactivity.viewpagersupport.ProvideViewsFragmentAdapter;
@@ -167,6 +168,11 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     //endregion
 
     //region Activity lifecycle
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -507,7 +513,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
                 }
             }
 
-            success = communicationServiceBinder.sendRequest(requestMessage);
+            success = tag != 0 ? communicationServiceBinder.sendRequest(requestMessage, tag) : communicationServiceBinder.sendRequest(requestMessage);
         }
         else
             success = communicationServiceBinder.sendRequest(requestMessage);

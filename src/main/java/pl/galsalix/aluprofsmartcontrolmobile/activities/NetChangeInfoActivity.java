@@ -1,6 +1,7 @@
 package pl.galsalix.aluprofsmartcontrolmobile.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 
 import pl.galsalix.aluprofsmartcontrolmobile.R;
+import pl.galsalix.aluprofsmartcontrolmobile.applicationcontext.LocaleHelper;
 
 public class NetChangeInfoActivity extends Activity {
 
@@ -32,6 +34,11 @@ public class NetChangeInfoActivity extends Activity {
     //endregion
 
     //region Activity lifecycle
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -90,6 +90,8 @@ public class NetworkSettingsActivity extends BaseActivity {
 
                 SettingsService.set("ipAddress", ipAddressString);
                 SettingsService.set("password", password);
+                if (communicationServiceBinder != null)
+                    communicationServiceBinder.reloadConfiguration();
 
                 setResult(RESULT_OK);
                 finish();

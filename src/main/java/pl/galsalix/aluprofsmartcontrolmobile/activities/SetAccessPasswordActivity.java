@@ -1,6 +1,7 @@
 package pl.galsalix.aluprofsmartcontrolmobile.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
@@ -11,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import pl.galsalix.aluprofsmartcontrolmobile.R;
+import pl.galsalix.aluprofsmartcontrolmobile.applicationcontext.LocaleHelper;
 import pl.galsalix.aluprofsmartcontrolmobile.services.settingsservice.SettingsService;
 
 /**
@@ -22,6 +24,11 @@ public class SetAccessPasswordActivity extends Activity {
     private EditText passwordEditText;
     private CheckBox showPasswordCheckbox;
     private Button continueButton;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

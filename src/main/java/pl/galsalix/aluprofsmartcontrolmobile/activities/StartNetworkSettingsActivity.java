@@ -27,6 +27,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.List;
 
 import pl.galsalix.aluprofsmartcontrolmobile.R;
+import pl.galsalix.aluprofsmartcontrolmobile.applicationcontext.LocaleHelper;
 import pl.galsalix.aluprofsmartcontrolmobile.applicationcontext.ApplicationConfig;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.ResponseMessage;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.enums.ResponseStatus;
@@ -66,6 +67,12 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 	private SearchCentralIpAddressTask			searchCentralIpTask;
 	private AlertDialog							waitForConnectionDialog;
 	private CommunicationService.CommunicationServiceBinder communicationServiceBinder;
+
+	@Override
+	protected void attachBaseContext(Context newBase)
+	{
+		super.attachBaseContext(LocaleHelper.onAttach(newBase));
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

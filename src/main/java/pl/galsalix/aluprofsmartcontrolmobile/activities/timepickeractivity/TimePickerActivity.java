@@ -1,6 +1,7 @@
 package pl.galsalix.aluprofsmartcontrolmobile.activities.timepickeractivity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -11,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import pl.galsalix.aluprofsmartcontrolmobile.R;
+import pl.galsalix.aluprofsmartcontrolmobile.applicationcontext.LocaleHelper;
 
 /**
  * Aktywność do wpisania czasu aktywacji funkcji czasowej
@@ -41,6 +43,12 @@ public class TimePickerActivity extends Activity
     private Button okButton;
 
     public static final int REQUEST_CODE = 6423;
+
+    @Override
+    protected void attachBaseContext(Context newBase)
+    {
+        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
