@@ -14,7 +14,7 @@ import pl.galsalix.aluprofsmartcontrolmobile.services.datasourceservice.DataSour
 
 /**
  * What Android does for the app and Robolectric leaves out: creates the manifest's services and
- * hands their binders to bindService.
+ * hands each bindService its service's binder (the screens bind both with one connection).
  */
 public class Phone {
 
@@ -27,6 +27,6 @@ public class Phone {
         Application application = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(application, serviceClass);
         Service service = Robolectric.buildService(serviceClass, intent).create().get();
-        Shadows.shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, serviceClass), service.onBind(intent));
+        Shadows.shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(application, serviceClass), service.onBind(intent));
     }
 }

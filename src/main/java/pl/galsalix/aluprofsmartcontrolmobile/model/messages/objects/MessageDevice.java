@@ -62,7 +62,7 @@ public class MessageDevice extends MessageObject implements Serializable {
         
         // With radio systems, the radio byte is at startIndex - 1 and the flags byte at
         // startIndex, matching getBytes.
-        int startIndex = super.getBytes (supportsRadioSystems).length + 1;
+        int startIndex = super.getBytes (supportsRadioSystems).length + (supportsRadioSystems ? 1 : 0);
         
         // If the data ends before this point, radioSystem stays null and impulse mode stays false.
         if (startIndex < data.length) {
