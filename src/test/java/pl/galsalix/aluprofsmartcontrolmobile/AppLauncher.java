@@ -2,9 +2,6 @@ package pl.galsalix.aluprofsmartcontrolmobile;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,17 +29,8 @@ public class AppLauncher {
             activity = (Activity) controller.get();
         }
         System.out.println("Screen: " + activity.getClass().getSimpleName());
-        printTexts(activity.getWindow().getDecorView());
-    }
-
-    static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE)
-            return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            System.out.println(((TextView) view).getText());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                printTexts(((ViewGroup) view).getChildAt(i));
+        for (String text : AppTest.texts(activity.getWindow().getDecorView()))
+            System.out.println(text);
     }
 
     @SuppressWarnings("unchecked")

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,15 +20,19 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import pl.galsalix.aluprofsmartcontrolmobile.activities.MainActivity;
+import pl.galsalix.aluprofsmartcontrolmobile.services.settingsservice.SettingsService;
 import stubs.central.CentralStandIn;
 
 import static org.junit.Assert.assertTrue;
 
 /**
  * The phone with the app on it, on a Wi-Fi network at 127.0.0.x, and the stand-in central
- * listening on 127.0.0.1. Each test class runs in a JVM of its own, since the app keeps its
+ * listening on 127.0.0.1. A test starts the app's services (Phone) once its stored settings are set. Each test class runs in a JVM of its own, since the app keeps its
  * settings in static fields.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +48,18 @@ public abstract class AppTest {
         Shadows.shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.0.0.50"));
         WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         Shadows.shadowOf(wifiManager).setConnectionInfo(wifiInfo);
-        Phone.startServices();
     }
 
     @After
     public void stopCentral() {
         central.stop();
+    }
+
+    /** The app as it starts with the central's address stored, as after a LAN connect. */
+    protected static MainActivity openMainScreen() {
+        SettingsService.set("ipAddress", "127.0.0.1");
+        Phone.startServices();
+        return open(MainActivity.class, new Intent());
     }
 
     protected static <T extends Activity> T open(Class<T> activityClass, Intent intent) {
@@ -61,6 +74,19 @@ public abstract class AppTest {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         assertTrue("expected " + expected.getSimpleName() + ", got " + intent, intent != null && intent.getComponent().getClassName().equals(expected.getName()));
         return open(expected, intent);
+    }
+
+    /** The texts the screen shows, in order. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE)
+            return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
     }
 
     /** Runs the UI thread until the condition holds, while the app's threads talk to the central. */

@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 
 import pl.galsalix.aluprofsmartcontrolmobile.AppTest;
+import pl.galsalix.aluprofsmartcontrolmobile.Phone;
 import pl.galsalix.aluprofsmartcontrolmobile.R;
 import pl.galsalix.aluprofsmartcontrolmobile.services.settingsservice.SettingsService;
 
@@ -16,6 +17,7 @@ public class StartNetworkSettingsActivityTest extends AppTest {
 
     @Test
     public void connectsByTypedAddressAndOpensMainScreen() {
+        Phone.startServices();
         StartNetworkSettingsActivity start = next(open(MainActivity.class, new Intent()), StartNetworkSettingsActivity.class);
         ((EditText) start.findViewById(R.id.activity_start_network_settings_ip_address_part1_edittext)).setText("127");
         ((EditText) start.findViewById(R.id.activity_start_network_settings_ip_address_part2_edittext)).setText("0");
