@@ -43,6 +43,7 @@ public class CentralStandIn {
     private long clockOffsetMillis;
     private boolean remoteAccessOn;
     private BooleanSupplier remoteLink;
+    private RemoteLink link;
 
     private final MessageMacAddress ethMac = new MessageMacAddress("02:5c:00:00:00:01");
     private MessageSoftwareInfo software = softwareInfo("1000:1.0.0:1.0");
@@ -76,6 +77,7 @@ public class CentralStandIn {
         acceptThread = new Thread(this::acceptLoop, "central-stand-in");
         acceptThread.setDaemon(true);
         acceptThread.start();
+        switchRemoteLink();
     }
 
     public void stop() {
@@ -83,6 +85,7 @@ public class CentralStandIn {
             return;
         try {
             serverSocket.close();
+            switchRemoteLink();
             acceptThread.join(1000);
         } catch (IOException | InterruptedException ignored) {
         }
@@ -109,6 +112,19 @@ public class CentralStandIn {
 
     public synchronized void setRemoteAccessOn(boolean on) {
         remoteAccessOn = on;
+        switchRemoteLink();
+    }
+
+    /** While it runs with remote access on, the central keeps a RemoteLink to the MQTT server. */
+    private synchronized void switchRemoteLink() {
+        boolean on = remoteAccessOn && serverSocket != null && !serverSocket.isClosed();
+        if (on && link == null) {
+            link = new RemoteLink(this, ethMac);
+            remoteLink = link::isConnected;
+        } else if (!on && link != null) {
+            link.stop();
+            link = null;
+        }
     }
 
     /**
@@ -265,6 +281,7 @@ public class CentralStandIn {
             case SET_REMOTE_ACCESS_STATE_REQUEST:
                 need(p, 1);
                 remoteAccessOn = p[0] != 0;
+                switchRemoteLink();
                 report("REMOTE ACCESS " + (remoteAccessOn ? "on" : "off"));
                 return OK;
             case TEST_REMOTE_ACCESS_REQUEST:

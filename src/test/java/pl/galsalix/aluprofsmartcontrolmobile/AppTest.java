@@ -19,12 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import pl.galsalix.aluprofsmartcontrolmobile.activities.MainActivity;
+import pl.galsalix.aluprofsmartcontrolmobile.model.messages.RequestMessage;
+import pl.galsalix.aluprofsmartcontrolmobile.model.messages.requests.RequestHeader;
 import pl.galsalix.aluprofsmartcontrolmobile.services.settingsservice.SettingsService;
 import stubs.central.CentralStandIn;
 
@@ -53,6 +56,14 @@ public abstract class AppTest {
     @After
     public void stopCentral() {
         central.stop();
+    }
+
+    /** A request from another phone: the central's state changes behind this app's back. */
+    protected void fromAnotherPhone(RequestMessage request) {
+        ByteArrayOutputStream message = new ByteArrayOutputStream();
+        message.writeBytes(new RequestHeader(request, (int) central.getPasswordKey()).getBytes());
+        message.writeBytes(request.getBytes());
+        central.handle(message.toByteArray());
     }
 
     /** The app as it starts with the central's address stored, as after a LAN connect. */

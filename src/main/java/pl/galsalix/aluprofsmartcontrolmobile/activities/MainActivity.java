@@ -25,6 +25,7 @@ import pl.galsalix.aluprofsmartcontrolmobile.activities.mainactivity.devicesgrou
 import pl.galsalix.aluprofsmartcontrolmobile.activities.mainactivity.viewpagersupport.ProvideViewsFragmentAdapter;
 import pl.galsalix.aluprofsmartcontrolmobile.activities.showupdatebroadcast.IShowUpdateBroadcastReceiverListener;
 import pl.galsalix.aluprofsmartcontrolmobile.activities.showupdatebroadcast.ShowUpdateBroadcastReceiver;
+import pl.galsalix.aluprofsmartcontrolmobile.activities.universalintentshandler.IUniversalIntentsHandlerListener;
 import pl.galsalix.aluprofsmartcontrolmobile.activities.universalintentshandler.UniversalIntentsHandler;
 import pl.galsalix.aluprofsmartcontrolmobile.applicationcontext.ApplicationConfig;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.RequestMessage;
@@ -36,7 +37,7 @@ import pl.galsalix.aluprofsmartcontrolmobile.services.datasourceservice.DataSour
 import pl.galsalix.aluprofsmartcontrolmobile.services.settingsservice.SettingsService;
 import pl.galsalix.aluprofsmartcontrolmobile.utils.ExtendTimeout;
 
-public class MainActivity extends FragmentActivity implements ViewPager.OnPageChangeListener, ExtendTimeout.IListener, IGroupDeviceTimeEventActionPerformListener, IShowUpdateBroadcastReceiverListener, ServiceConnection {
+public class MainActivity extends FragmentActivity implements ViewPager.OnPageChangeListener, ExtendTimeout.IListener, IGroupDeviceTimeEventActionPerformListener, IShowUpdateBroadcastReceiverListener, IUniversalIntentsHandlerListener, ServiceConnection {
 
     //region Enums
 
@@ -211,7 +212,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.datasourceservice.DataSourceService.dataSourceService");
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 
-        intentsHandler = new UniversalIntentsHandler(this, null);
+        intentsHandler = new UniversalIntentsHandler(this, this);
 
         requestSentObjectsMap = new SparseArray<>();
 
@@ -474,6 +475,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     @Override
     public void dataUpdated(String newCentralName, MessageMacAddress macAddress, MessageMacAddress softwareToLoadMac, String softwareToLoadName,
                             MessageSoftwareInfo newestCentralSoftware, MessageSoftwareInfo currentCentralSoftware) { }
+
+    @Override
+    public void communicationFinished(boolean success) { }
 
     //endregion
 

@@ -143,12 +143,14 @@ public class SetTimeEventFireTimeActivity extends BaseActivity {
                 } else {
                     Intent data = new Intent();
 
-                    // Convert the local hour to UTC, wrapping below midnight
+                    // Convert the local hour to UTC, wrapping around midnight
                     int utcHour = localHour - MessageWeekTime.getUtcDifferenceHours();
-                    // Wraps only a negative result. With a local hour of 1 and a difference of 2,
-                    // the result is -1 and becomes 23.
+                    // With a local hour of 1 and a difference of 2, the result is -1 and becomes
+                    // 23; with 20 and a difference of -5, it is 25 and becomes 1.
                     if (utcHour < 0) {
                         utcHour += 24;
+                    } else if (utcHour > 23) {
+                        utcHour -= 24;
                     }
 
                     data.putExtra(DATE_TIME, new MessageWeekTime(utcHour,

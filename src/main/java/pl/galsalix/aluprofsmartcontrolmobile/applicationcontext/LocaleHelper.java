@@ -17,13 +17,13 @@ public class LocaleHelper {
     private static final String SELECTED_LANGUAGE = "pl.galsalix.aluprofsmartcontrolmobile.applicationcontext.LocaleHelper.selectedLanguage";
 
     /**
-     * Read from Locale.getDefault() on each onAttach. It is used as the locale when the language
-     * being applied is null.
+     * Read from Locale.getDefault() once, when the Application's onAttach first loads this class,
+     * before setLocale changes the default. It is used as the locale when the language being
+     * applied is null.
      */
-    private static String systemLanguageCode;
+    private static String systemLanguageCode = Locale.getDefault().getLanguage();
 
     public static Context onAttach(Context context) {
-        systemLanguageCode = Locale.getDefault().getLanguage();
         // With nothing stored, the current default language is used, and setLocale then persists
         // it.
         String lang = getPersistedData(context, Locale.getDefault().getLanguage());
@@ -31,7 +31,6 @@ public class LocaleHelper {
     }
 
     public static Context onAttach(Context context, String defaultLanguage) {
-        systemLanguageCode = Locale.getDefault().getLanguage();
         String lang = getPersistedData(context, defaultLanguage);
         return setLocale(context, lang);
     }
