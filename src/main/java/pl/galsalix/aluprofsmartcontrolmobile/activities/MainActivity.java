@@ -264,8 +264,12 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         else {
 
             dataSourceServiceBinder = (DataSourceService.DataSourceServiceBinder) service;
-            // Forcing a configuration update leads to a data-source broadcast, which rebuilds the
-            // pager below.
+            // Pages built before this binder came are empty: the same adapter reset as the
+            // data-source broadcast rebuilds them. Forcing a configuration update leads to that
+            // broadcast when the configuration has changed.
+            final int currentItem = viewPager.getCurrentItem();
+            viewPager.setAdapter(fragmentsAdapter);
+            viewPager.setCurrentItem(currentItem);
             dataSourceServiceBinder.forceUpdateConfiguration();
         }
     }

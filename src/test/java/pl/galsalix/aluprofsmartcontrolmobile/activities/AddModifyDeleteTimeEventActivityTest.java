@@ -59,6 +59,8 @@ public class AddModifyDeleteTimeEventActivityTest extends ScreenSteps {
         tapAction(editor, "Living room shutter");
         click(editor, activity_add_modify_delete_time_event_add_button);
         closed(editor);
+        // saved within seconds of the add, so the list shows it only if that refresh is not dropped
+        waitFor("the edited event", () -> texts(main.getWindow().getDecorView()).contains("Morning walk"));
         assertEquals("Morning walk", central.getTimeEvents().get(0).getName());
         assertEquals(List.of(action(1, STOP), action(2, UP)), central.getTimeEvents().get(0).getActionsToPerform());
 
@@ -67,6 +69,7 @@ public class AddModifyDeleteTimeEventActivityTest extends ScreenSteps {
         click(editor, activity_add_modify_delete_time_event_delete_button);
         confirm();
         closed(editor);
+        waitFor("the event gone", () -> !texts(main.getWindow().getDecorView()).contains("Evening"));
         assertEquals(List.of("Morning walk"), central.getTimeEvents().stream().map(MessageTimeEvent::getName).toList());
     }
 

@@ -20,5 +20,6 @@ public class LanguageConfigActivityTest extends ScreenSteps {
 
         MainActivity restarted = next(main, MainActivity.class);
         assertTrue(main.isFinishing() && shown(restarted).containsAll(List.of("Geräte", "Zeitereignisse", "Einstellungen")));
+        waitFor("the pages", () -> shown(restarted).containsAll(List.of("Alle", "Ground floor", "Morning", "Sprache")));
     }
 }

@@ -160,10 +160,9 @@ public class DataSourceService extends Service implements ServiceConnection {
 
                                 Intent intent_out = new Intent(DataSourceService.DATA_SOURCE_SERVICE);
                                 LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent_out);
-
-                                lastConfigurationUpdateTimestamp = 0; // this line makes possibility of configuration update forcing
                             }
                             updateDataCalendar = Calendar.getInstance();
+                            lastConfigurationUpdateTimestamp = 0; // this line makes possibility of configuration update forcing
                         }
                         else if (receivedData instanceof GroupDeviceControlResponseMessage) {
                             long newTimestamp = ((GroupDeviceControlResponseMessage) receivedData).getChangeConfigurationTimestamp();
