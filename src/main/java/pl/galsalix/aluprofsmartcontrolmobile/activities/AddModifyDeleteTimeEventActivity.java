@@ -434,6 +434,11 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity
                 ArrayList<MessageDevice> selectedDevices = (ArrayList<MessageDevice>) data.getExtras().get("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList");
                 if (timeEventActionsToPerform == null)
                     timeEventActionsToPerform = new HashMap<>();
+                // The rows hold the actions as the user last set them.
+                for (MessageDeviceIdActionSystem shownAction : getDeviceActionPairs())
+                    for (Map.Entry<MessageDevice,MessageDeviceIdActionSystem> entry : timeEventActionsToPerform.entrySet())
+                        if (entry.getKey().getId() == shownAction.getDeviceId())
+                            entry.setValue(shownAction);
 
                 // Keep the previously chosen action for devices that stay selected; new ones default to STOP
                 HashMap<MessageDevice,MessageDeviceIdActionSystem> newTimeEventActionsDeviceMap = new HashMap<>();

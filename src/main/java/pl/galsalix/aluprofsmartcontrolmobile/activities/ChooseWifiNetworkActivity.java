@@ -47,10 +47,12 @@ public class ChooseWifiNetworkActivity extends Activity implements WifiNetworkIn
     private WifiManager wifiManager;
 
     private AlertDialog alertDialog;
+    /** True while alertDialog is startWifiScan's progress dialog, not a prompt. */
+    private boolean wifiScanDialogShown;
 
     /**
      * Registered for the whole activity lifetime, so results from a scan started in any branch are
-     * handled. Dismisses the progress dialog before listing.
+     * handled. Dismisses the progress dialog before listing; a prompt stays up.
      */
     private final BroadcastReceiver wifiScanReceiver = new BroadcastReceiver()
     {
@@ -61,10 +63,14 @@ public class ChooseWifiNetworkActivity extends Activity implements WifiNetworkIn
             {
                 List<ScanResult> scanResults = wifiManager.getScanResults();
 
-                if(alertDialog != null)
-                    alertDialog.dismiss();
-                // Cleared so onDestroy does not dismiss an already dismissed dialog.
-                alertDialog = null;
+                if(wifiScanDialogShown)
+                {
+                    if(alertDialog != null)
+                        alertDialog.dismiss();
+                    // Cleared so onDestroy does not dismiss an already dismissed dialog.
+                    alertDialog = null;
+                    wifiScanDialogShown = false;
+                }
 
                 presentWifiNetworks(scanResults);
             }
@@ -287,6 +293,7 @@ public class ChooseWifiNetworkActivity extends Activity implements WifiNetworkIn
         alertDialogBuilder.setCancelable(false);
         alertDialog = alertDialogBuilder.create();
         alertDialog.show();
+        wifiScanDialogShown = true;
         // The dialog stays up until the scan receiver gets results.
         wifiManager.startScan();
     }

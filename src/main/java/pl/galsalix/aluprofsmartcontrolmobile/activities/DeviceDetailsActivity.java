@@ -155,6 +155,10 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
             @Override
             public void onClick(View view) {
                 String deviceName = nameEditText.getText().toString();
+                if(deviceName.length() <= 0) {
+                    ToastService.showToast(R.string.empty_name_error, Toast.LENGTH_LONG);
+                    return;
+                }
 
                 for(MessageDevice device : dataSourceServiceBinder.getDevices()) {
                     // The uniqueness check is case-insensitive and skips the device being edited,
@@ -347,9 +351,9 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
             }
         });
 
-        // shouldImpulseModeBeHidden is never set to true in this class, so this branch always
-        // shows the impulse layout and installs the listener.
-        if(shouldImpulseModeBeHidden) {
+        // shouldImpulseModeBeHidden is never set to true in this class, so the impulse layout
+        // shows whenever the device's type has impulse mode.
+        if(shouldImpulseModeBeHidden || !deviceToEdit.getDeviceType().isImpulseModeAvailable()) {
             impulseModeLayout.setVisibility(View.GONE);
         } else {
             impulseModeLayout.setVisibility(View.VISIBLE);

@@ -103,8 +103,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
                 // extra, leaves the indicator and the pending listeners untouched.
                 if (data != null && data.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode") &&(ResponseStatus)data.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode") == ResponseStatus.OK)
                 {
-                    // The first OK answer creates the timeout and shows ANSWER_RECEIVED. Later
-                    // answers only extend it, so the status stays until a full
+                    // Every OK answer shows ANSWER_RECEIVED. The first creates the timeout and
+                    // later answers extend it, so the status stays until a full
                     // CHANGE_CONNECTION_STATUS_TIME passes with no OK answer and timeoutOccurred
                     // resets it.
                     if (timeout != null) {
@@ -113,8 +113,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
                     } else {
 
                         timeout = new ExtendTimeout(CHANGE_CONNECTION_STATUS_TIME, MainActivity.this);
-                        changeConnectionStatus(ConnectionStatus.ANSWER_RECEIVED);
                     }
+                    changeConnectionStatus(ConnectionStatus.ANSWER_RECEIVED);
 
                     // getInt yields 0 when the tag extra is absent, which is treated the same as
                     // an untagged message.
@@ -505,6 +505,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     public void sendMessage(RequestMessage requestMessage, IMainActivityMessageSentListener listener, int tag) {
 
         boolean success;
+
+        // As in sendRequest, a message made while CommunicationService is not bound is dropped.
+        if (communicationServiceBinder == null)
+            return;
 
         if (listener != null) {
 

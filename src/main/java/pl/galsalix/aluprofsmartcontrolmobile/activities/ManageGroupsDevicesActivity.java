@@ -219,6 +219,8 @@ public class ManageGroupsDevicesActivity extends BaseActivity {
             //if there are too many devices - hide the add button.
             if (presentedObjectsType != GroupDeviceType.GROUP && data.size() >= 255)
                 addNewDeviceLayout.setVisibility(View.GONE);
+            else
+                addNewDeviceLayout.setVisibility(View.VISIBLE);
         }
     }
 

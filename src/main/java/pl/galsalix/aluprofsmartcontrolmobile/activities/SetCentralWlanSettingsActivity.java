@@ -84,6 +84,9 @@ public class SetCentralWlanSettingsActivity extends BaseActivity {
     private Button okButton;
     private Button chooseWifiButton;
 
+    /** The mode position whose settings the form holds; only a change of mode resets them. */
+    private int shownWlanModePosition;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -177,9 +180,11 @@ public class SetCentralWlanSettingsActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 // Position 0 (off) hides every other setting. Positions 1 and 2 show them.
                 if (pos == 1 || pos == 2) {
+                    boolean modeChanged = pos != shownWlanModePosition;
+                    shownWlanModePosition = pos;
                     wlanAllSettingsLayout.setVisibility(View.VISIBLE);
                     // Server mode has no IP section and no network chooser. It shows the channel
-                    // and fills in a default network name.
+                    // and, when switched to, fills in a default network name.
                     if (pos == 2) {
                         ipConfigRadioGroup.setVisibility(View.GONE);
                         ipSettingsLayout.setVisibility(View.GONE);
@@ -189,7 +194,8 @@ public class SetCentralWlanSettingsActivity extends BaseActivity {
                         // Swaps in the server encryption list. The current index is kept only if
                         // the shorter list still has it.
                         setEncryptionSpinnerData(false);
-                        wlanNetNameEditText.setText("SmartControl");
+                        if (modeChanged)
+                            wlanNetNameEditText.setText("SmartControl");
                     } else {
                         ipConfigRadioGroup.setVisibility(View.VISIBLE);
                         findViewById(R.id.activity_set_central_wlan_settings_configuration_layout).setVisibility(View.VISIBLE);
@@ -197,10 +203,11 @@ public class SetCentralWlanSettingsActivity extends BaseActivity {
                         chooseWifiButton.setVisibility(View.VISIBLE);
                         wlanChannelNumberLayout.setVisibility(View.GONE);
 
-                        // Returning to client mode always resets the IP section to DHCP with the
-                        // manual fields hidden.
-                        dhcpRadioButton.setChecked(true);
-                        ipSettingsLayout.setVisibility(View.GONE);
+                        // Returning to client mode resets the IP section to DHCP with the manual
+                        // fields hidden; received client settings keep their own.
+                        if (modeChanged)
+                            dhcpRadioButton.setChecked(true);
+                        ipSettingsLayout.setVisibility(dhcpRadioButton.isChecked() ? View.GONE : View.VISIBLE);
 
                         setEncryptionSpinnerData(true);
                     }
@@ -540,6 +547,7 @@ public class SetCentralWlanSettingsActivity extends BaseActivity {
                 return;
             }
         }
+        shownWlanModePosition = wlanWorkModeSpinner.getSelectedItemPosition();
 
         if (wlanSettings.getWlanMode() != ServerWlanMode.WLAN_TURNED_OFF) {
             wlanAllSettingsLayout.setVisibility(View.VISIBLE);

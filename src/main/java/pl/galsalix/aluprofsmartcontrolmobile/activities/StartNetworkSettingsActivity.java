@@ -162,6 +162,13 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 		if (receiver != null)
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 
+		// A running search is stopped with its dialog, so it neither keeps this screen nor
+		// reports to it.
+		if (searchCentralIpTask != null)
+			searchCentralIpTask.cancel(true);
+		if (searchCentralProgressDialog != null)
+			searchCentralProgressDialog.dismiss();
+
 		unbindService(this);
 
 		super.onDestroy();
@@ -200,6 +207,10 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 			@Override
 			public void onClick(View v)
 			{
+				// A tap before CommunicationService is bound does nothing.
+				if (communicationServiceBinder == null)
+					return;
+
 				// Null means at least one of the four fields is empty. The parts are not checked
 				// to be numbers.
 				String ipAddresString = getIpString();
@@ -236,6 +247,9 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 			@Override
 			public void onClick(View v)
 			{
+				if (communicationServiceBinder == null)
+					return;
+
 				// The central MAC is checked before the device id, so a missing central MAC is
 				// reported first.
 				MessageMacAddress centralMacAddress = new MessageMacAddress(SettingsService.get("centralMacAddress"));

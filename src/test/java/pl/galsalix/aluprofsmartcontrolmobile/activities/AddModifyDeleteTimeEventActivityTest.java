@@ -53,10 +53,14 @@ public class AddModifyDeleteTimeEventActivityTest extends ScreenSteps {
         assertEquals("Evening", central.getTimeEvents().get(1).getName());
         assertEquals(List.of(action(2, UP)), central.getTimeEvents().get(1).getActionsToPerform());
 
-        // edit "Morning": new name, its shutter stops instead of opening
+        // edit "Morning": new name, its shutter stops instead of opening, kept when the device picker is confirmed again
         editor = openRow(main, MainActivitySingleTimeEventView.class, "Morning", AddModifyDeleteTimeEventActivity.class);
         rename(editor, "Morning walk");
         tapAction(editor, "Living room shutter");
+        click(editor, activity_add_modify_delete_time_event_add_device_button);
+        var select = next(editor, SelectDevicesActivity.class);
+        click(select, activity_select_devices_ok_button);
+        returnResult(select, editor);
         click(editor, activity_add_modify_delete_time_event_add_button);
         closed(editor);
         // saved within seconds of the add, so the list shows it only if that refresh is not dropped

@@ -1,21 +1,27 @@
 package pl.galsalix.aluprofsmartcontrolmobile.activities;
 
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.Arrays;
 
 import pl.galsalix.aluprofsmartcontrolmobile.AppTest;
 import pl.galsalix.aluprofsmartcontrolmobile.Phone;
 import pl.galsalix.aluprofsmartcontrolmobile.R;
+import pl.galsalix.aluprofsmartcontrolmobile.services.datasourceservice.DataSourceService;
 import pl.galsalix.aluprofsmartcontrolmobile.services.settingsservice.SettingsService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class StartNetworkSettingsActivityTest extends AppTest {
@@ -47,6 +53,17 @@ public class StartNetworkSettingsActivityTest extends AppTest {
         assertEquals("02:5c:00:00:00:01", SettingsService.get("centralMacAddress"));
     }
 
+    @Test
+    public void connectTappedAfterAServiceWentAwayDoesNothing() {
+        Phone.startServices();
+        StartNetworkSettingsActivity start = open(StartNetworkSettingsActivity.class, new Intent());
+        start.onServiceDisconnected(new ComponentName(start, DataSourceService.class));
+        enterAddress(start, "127.0.0.1");
+        start.findViewById(R.id.activity_start_network_settings_continue_button).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(Shadows.shadowOf(start).peekNextStartedActivity());
+    }
+
     /** Runs the search behind its progress dialog and returns the result's message. */
     private static String search(StartNetworkSettingsActivity start) {
         start.findViewById(R.id.activity_start_network_settings_search_central_button).performClick();
@@ -67,5 +84,18 @@ public class StartNetworkSettingsActivityTest extends AppTest {
         enterAddress(start, "10.1.1.9");
         assertEquals("Search failed: no central found", search(start));
         assertEquals("10.1.1.9", address(start));
+    }
+
+    @Test
+    public void searchStopsWhenTheScreenCloses() throws InterruptedException {
+        Phone.startServices();
+        StartNetworkSettingsActivity start = open(StartNetworkSettingsActivity.class, new Intent());
+        start.findViewById(R.id.activity_start_network_settings_search_central_button).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(start);
+        Thread.sleep(1000); // the central at 127.0.0.1 answers the search's first try
+        waitFor("the main thread", () -> true);
+        assertSame(progress, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(progress.isShowing());
     }
 }

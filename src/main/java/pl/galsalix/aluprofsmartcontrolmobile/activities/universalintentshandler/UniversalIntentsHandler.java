@@ -83,7 +83,9 @@ public class UniversalIntentsHandler {
                     }
                     // The configuration is reloaded, but the communication is still reported below
                     // as unsuccessful.
-                    listener.updateConfiguration();
+                    if (listener != null) {
+                        listener.updateConfiguration();
+                    }
                     break;
                 }
                 case ERROR_UNKNOWN: {

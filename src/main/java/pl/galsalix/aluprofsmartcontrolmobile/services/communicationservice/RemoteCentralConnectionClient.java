@@ -156,6 +156,8 @@ class RemoteCentralConnectionClient extends Thread implements MqttCallback, ICen
 				// Cleared before publishing so a reply that arrived earlier is not returned for
 				// this request.
 				serverResponse = null;
+				// Stays SERVER_TIMEOUT unless a callback replaces it, during the publish or the wait.
+				responseStatus = ResponseStatus.SERVER_TIMEOUT;
 			}
 
 			try
@@ -168,16 +170,15 @@ class RemoteCentralConnectionClient extends Thread implements MqttCallback, ICen
 				return null;
 			}
 
-			// Stays SERVER_TIMEOUT unless a callback replaces it before the wait ends.
-			responseStatus = ResponseStatus.SERVER_TIMEOUT;
-
 			synchronized (synchronizationObject)
 			{
 				try
 				{
 					// Returns on notify from messageArrived or connectionLost, or after 10 s.
-					// serverResponse is still null if nothing arrived.
-					synchronizationObject.wait(WAIT_FOR_RESPONSE_TIMEOUT);
+					// serverResponse is still null if nothing arrived. A reply that came while
+					// publishing has already set the status, so there is nothing to wait for.
+					if (responseStatus == ResponseStatus.SERVER_TIMEOUT)
+						synchronizationObject.wait(WAIT_FOR_RESPONSE_TIMEOUT);
 				}
 				catch (InterruptedException ignored)
 				{

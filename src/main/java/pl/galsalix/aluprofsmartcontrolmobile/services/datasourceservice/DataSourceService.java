@@ -124,8 +124,9 @@ public class DataSourceService extends Service implements ServiceConnection {
 
     public void forceUpdateConfiguration() {
         long currentTimestamp = new Date().getTime();
+        // Nothing is asked, and no wait starts, while CommunicationService is not bound.
         if ((currentTimestamp-lastConfigurationUpdateTimestamp) > (WAIT_FOR_RESPONSE_TIME_INTERVAL*1000) &&
-                ApplicationConfig.isDataReceived()) {
+                ApplicationConfig.isDataReceived() && communicationServiceBinder != null) {
             lastConfigurationUpdateTimestamp = currentTimestamp;
 
             int systemType = ApplicationConfig.isRadioMultisystemDevice() ? 2 : 1;

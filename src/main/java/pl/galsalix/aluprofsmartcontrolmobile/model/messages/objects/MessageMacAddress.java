@@ -64,6 +64,8 @@ public class MessageMacAddress implements Serializable {
 				for (int idx = 0; idx < 6 && isValid; idx++) {
 					try {
 						macAddressParts[idx] = Short.parseShort(parts[idx], 16);
+						// Each part is one byte, 00 to ff.
+						isValid = macAddressParts[idx] >= 0 && macAddressParts[idx] <= 255;
 					} catch (NumberFormatException nfe) {
 						// One unparseable part makes the whole address invalid.
 						isValid = false;

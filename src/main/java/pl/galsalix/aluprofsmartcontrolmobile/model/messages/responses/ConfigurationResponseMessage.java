@@ -75,6 +75,8 @@ public class ConfigurationResponseMessage extends ResponseMessage
 			{
 				byte[] groupsData = Arrays.copyOfRange(data, bytePosition, data.length);
 				MessageGroup messageGroup = new MessageGroup(groupsData);
+				// Measured while the group still lists every id it was sent with.
+				bytePosition += messageGroup.getBytes(radioMultisystemDevice).length;
 				
 				// The group's members are replaced by the matching entries from the parsed device
 				// list, matched by id. Ids with no match, such as dropped UNKNOWN devices, are
@@ -95,8 +97,6 @@ public class ConfigurationResponseMessage extends ResponseMessage
 				
 				messageGroup.setDevices(groupDevices);
 				groups.add(messageGroup);
-				
-				bytePosition += messageGroup.getBytes(radioMultisystemDevice).length;
 			}
 
 			timeEventsCount = (short)(data[bytePosition++] & 0xFF);

@@ -1,5 +1,6 @@
 package pl.galsalix.aluprofsmartcontrolmobile.activities.mainactivity.devicesgroups;
 
+import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,16 +13,19 @@ import java.util.List;
 
 import pl.galsalix.aluprofsmartcontrolmobile.AppTest;
 import pl.galsalix.aluprofsmartcontrolmobile.R;
+import pl.galsalix.aluprofsmartcontrolmobile.activities.MainActivity;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.enums.ControlAction;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.enums.GroupDeviceType;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.enums.RadioSystem;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.objects.MessageDevice;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.requests.AddModifyRemoveDeviceGroupRequestMessage;
+import pl.galsalix.aluprofsmartcontrolmobile.services.communicationservice.CommunicationService;
 
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_UP;
 import static android.view.MotionEvent.obtain;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class MainActivityDevicesPageTest extends AppTest {
 
@@ -84,5 +88,26 @@ public class MainActivityDevicesPageTest extends AppTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Thread.sleep(500); // time for a resend, had one been scheduled, to reach the central
         assertEquals(cancel, central.getLog().get(central.getLog().size() - 1));
+    }
+
+    @Test
+    public void controlWhileTheLinkServiceIsGoneSendsNothing() throws InterruptedException {
+        MainActivity main = openMainScreen();
+        View page = main.getWindow().getDecorView();
+        waitFor("the devices page", () -> texts(page).contains("Ground floor"));
+        int logged = central.getLog().size();
+        main.onServiceDisconnected(new ComponentName(main, CommunicationService.class));
+        touch(page, "Kitchen light", R.id.view_control_single_light_socket_on_layout, ACTION_DOWN, ACTION_UP);
+        Thread.sleep(500);
+        assertEquals(logged, central.getLog().size());
+    }
+
+    /** An older central's record has no radio-system byte, yet still carries the impulse flag. */
+    @Test
+    public void olderCentralsDeviceRecordKeepsItsImpulseFlag() {
+        MessageDevice terrace = new MessageDevice(5, "Terrace shutter", GroupDeviceType.SHUTTER, RadioSystem.DOOYA, true);
+        MessageDevice parsed = new MessageDevice(terrace.getBytes(false), false);
+        assertTrue(parsed.isImpulseModeEnabled());
+        assertEquals(RadioSystem.DOOYA, parsed.getRadioSystem());
     }
 }
