@@ -57,6 +57,7 @@ public class SetCentralWlanSettingsActivityTest extends ScreenSteps {
 
         type(wlan, activity_set_central_wlan_settings_net_passwd_edittext, "secret123");
         click(wlan, activity_set_central_wlan_settings_ok_button);
+        closed(wlan);
         NetChangeInfoActivity info = next(wlan, NetChangeInfoActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         click(info, activity_net_change_info_continue_button);
@@ -96,6 +97,7 @@ public class SetCentralWlanSettingsActivityTest extends ScreenSteps {
         click(net, activity_network_connection_config_wlan_layout);
         SetCentralWlanSettingsActivity wlan = next(net, SetCentralWlanSettingsActivity.class);
         click(wlan, activity_set_central_wlan_settings_ok_button);
+        closed(wlan);
 
         waitFor("the settings sent back", () -> central.getLog().size() == 2);
         assertEquals("WLAN WLAN_IN_CLIENT_MODE channel 1 \"Home\" WLAN_ENCRYPTION_WPA2_PSK MessageIpSettings [isDhcp=false, ipAddress=192.168.1.50, mask=255.255.255.0]", central.getLog().get(1));
