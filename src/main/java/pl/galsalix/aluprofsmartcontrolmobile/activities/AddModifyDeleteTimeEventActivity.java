@@ -262,9 +262,9 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity
                 if (timeEventFireTime != null)
                     fireTimeIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.SetTimeEventFireTimeActivity.dateTime", timeEventFireTime);
 
-                // The code 853 is checked in onActivityResult. An existing fire time is passed in
+                // The request code is checked in onActivityResult. An existing fire time is passed in
                 // so the picker opens on it.
-                startActivityForResult(fireTimeIntent, 853);
+                startActivityForResult(fireTimeIntent, SetTimeEventFireTimeActivity.REQUEST_CODE);
             }
         });
 
@@ -304,9 +304,9 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity
                     }
                     selectDevicesIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList", devicesList);
                 }
-                // The code 152 is checked in onActivityResult. Already chosen devices are passed
+                // The request code is checked in onActivityResult. Already chosen devices are passed
                 // in so the picker can show them as selected.
-                startActivityForResult(selectDevicesIntent, 152);
+                startActivityForResult(selectDevicesIntent, SelectDevicesActivity.REQUEST_CODE);
             }
         });
 
@@ -427,8 +427,8 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity
         // choices stay unchanged.
         if (data != null && data.getExtras() != null)
         {
-            // Request code 152 must match the one used when the device picker is started.
-            if (requestCode == 152 && resultCode == RESULT_OK &&
+            // The request code must match the one used when the device picker is started.
+            if (requestCode == SelectDevicesActivity.REQUEST_CODE && resultCode == RESULT_OK &&
                 data.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList") )
             {
                 ArrayList<MessageDevice> selectedDevices = (ArrayList<MessageDevice>) data.getExtras().get("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList");
@@ -475,7 +475,7 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity
                     devicesLayout.addView(timeEventDeviceActionView);
                 }
             }
-            else if (requestCode == 853 && resultCode == RESULT_OK &&
+            else if (requestCode == SetTimeEventFireTimeActivity.REQUEST_CODE && resultCode == RESULT_OK &&
                      data.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.activities.SetTimeEventFireTimeActivity.dateTime") )
             {
                 timeEventFireTime = (MessageWeekTime) data.getExtras().get("pl.galsalix.zenprosmartcontrolmobile.activities.SetTimeEventFireTimeActivity.dateTime");

@@ -235,9 +235,9 @@ public class AdvancedConfigActivity extends BaseActivity
             public void onClick(View v)
             {
                 Intent intent = new Intent(AdvancedConfigActivity.this, NetworkSettingsActivity.class);
-                // Request code 831 is matched in onActivityResult to refresh the displayed
+                // The request code is matched in onActivityResult to refresh the displayed
                 // address.
-                startActivityForResult(intent, 831);
+                startActivityForResult(intent, NetworkSettingsActivity.REQUEST_CODE);
             }
         });
 
@@ -373,7 +373,7 @@ public class AdvancedConfigActivity extends BaseActivity
     {
         // Only a RESULT_OK return re-reads the saved address. A cancelled screen leaves the shown
         // value as it was.
-        if(requestCode == 831)
+        if(requestCode == NetworkSettingsActivity.REQUEST_CODE)
         {
             if(resultCode == RESULT_OK)
             {

@@ -269,7 +269,7 @@ public class ChooseWifiNetworkActivity extends Activity implements WifiNetworkIn
                     else
                     {
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                        startActivityForResult(intent, PERMISSION_REQUEST_FINE_LOCATION_REQUEST_CODE);
+                        startActivityForResult(intent, TURN_ON_LOCATION_SERVICES_REQUEST_CODE);
                     }
                 }
             }

@@ -128,10 +128,10 @@ public class GroupDetailsActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(GroupDetailsActivity.this, SelectDevicesActivity.class);	  
 				// Passes the current selection, which is null in add mode. The chosen list is read
-				// back under the same key for request 152.
+				// back under the same key with its request code.
 				intent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList", devices);	
-				// The request codes 152 and 2586 must match the checks in onActivityResult.
-				startActivityForResult(intent, 152);
+				// The request codes must match the checks in onActivityResult.
+				startActivityForResult(intent, SelectDevicesActivity.REQUEST_CODE);
 				}    
 		});
 		
@@ -139,7 +139,7 @@ public class GroupDetailsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(GroupDetailsActivity.this, SelectIconActivity.class);	  
-				startActivityForResult(intent, 2586);
+				startActivityForResult(intent, SelectIconActivity.REQUEST_CODE);
 				}    
 		});
 		
@@ -272,12 +272,12 @@ public class GroupDetailsActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results are ignored, so the previous devices and icon remain.
         if (resultCode == Activity.RESULT_OK && data.getExtras() != null) {
-        	if (requestCode == 152) {
+        	if (requestCode == SelectDevicesActivity.REQUEST_CODE) {
         		ArrayList<MessageDevice> messageDevicesList = (ArrayList<MessageDevice>) data.getExtras().get("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList");
         		if (messageDevicesList != null)
         			fillDevicesTableLayoutWithData(messageDevicesList);
         	}
-        	else if (requestCode == 2586) {
+        	else if (requestCode == SelectIconActivity.REQUEST_CODE) {
         		Byte id = data.getExtras().getByte("pl.galsalix.zenprosmartcontrolmobile.activities.SelectIconActivity.selectedIcon");
         		image = SymbolImage.fromByte(id);
         		// The field is updated as well, so the next save sends the chosen icon.

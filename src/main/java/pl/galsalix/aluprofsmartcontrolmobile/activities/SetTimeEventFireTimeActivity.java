@@ -121,7 +121,7 @@ public class SetTimeEventFireTimeActivity extends BaseActivity {
                 intent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity.TimeUnits.hourOfDay", localHour);
                 intent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity.TimeUnits.minute", minute);
                 intent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity.TimeUnits.second", second);
-                startActivityForResult(intent, 6423);
+                startActivityForResult(intent, TimePickerActivity.REQUEST_CODE);
             }
         });
 
@@ -327,9 +327,9 @@ public class SetTimeEventFireTimeActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 6423 must match the request code passed when launching the picker. Results with any
+        // The request code must match the one passed when launching the picker. Results with any
         // other code, or a cancelled pick, leave the current time unchanged.
-        if (requestCode == 6423 &&
+        if (requestCode == TimePickerActivity.REQUEST_CODE &&
                 resultCode == RESULT_OK) {
             // The picker returns the same three keys that were sent in the launch intent, so both
             // sets of strings must stay identical. A missing key falls back to 0.

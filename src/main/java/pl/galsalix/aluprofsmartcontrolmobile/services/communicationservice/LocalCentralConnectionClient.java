@@ -65,7 +65,7 @@ class LocalCentralConnectionClient implements ICentralConnectionClient
 		try
 		{
 			socket = new Socket();
-			socket.connect(new InetSocketAddress(centralIpAddress, 11220), CONNECT_TIMEOUT * 1000);
+			socket.connect(new InetSocketAddress(centralIpAddress, CommunicationService.SERVER_PORT), CONNECT_TIMEOUT * 1000);
 			socket.setSoTimeout(READ_TIMEOUT * 1000);
 			outputStream = socket.getOutputStream();
 			inputStream = socket.getInputStream();

@@ -12,6 +12,7 @@ import android.widget.TableLayout;
 import pl.galsalix.aluprofsmartcontrolmobile.R;
 import pl.galsalix.aluprofsmartcontrolmobile.activities.AdvancedConfigActivity;
 import pl.galsalix.aluprofsmartcontrolmobile.activities.LanguageConfigActivity;
+import pl.galsalix.aluprofsmartcontrolmobile.activities.MainActivity;
 import pl.galsalix.aluprofsmartcontrolmobile.activities.ManageGroupsDevicesActivity;
 import pl.galsalix.aluprofsmartcontrolmobile.activities.NetworkConnectionConfigActivity;
 import pl.galsalix.aluprofsmartcontrolmobile.activities.SetDateTimeActivity;
@@ -116,9 +117,9 @@ public class MainActivitySettingsView extends TableLayout {
             public void onClick(View view) {
                 // Unlike the other rows this one waits for a result, so the context must be an
                 // Activity or the cast throws ClassCastException. The hosting activity tells this
-                // result apart by request code 9217.
+                // result apart by CHANGE_LANGUAGE_REQUEST_CODE.
                 Intent intent = new Intent(getContext(), LanguageConfigActivity.class);
-                ((Activity) getContext()).startActivityForResult(intent, 9217);
+                ((Activity) getContext()).startActivityForResult(intent, MainActivity.CHANGE_LANGUAGE_REQUEST_CODE);
             }
         });
     }

@@ -85,10 +85,10 @@ public class MainActivitySingleTimeEventView extends LinearLayout {
                 public void onClick(View view) {
                     Intent intent = new Intent(getContext(), AddModifyDeleteTimeEventActivity.class);
                     // The whole event goes into the intent under this key. The hosting activity
-                    // must recognise request code 74, which the add button in
+                    // must recognise this request code, which the add button in
                     // MainActivityTimeEventsView also uses.
                     intent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.AddModifyDeleteTimeEventActivity.timeEventToModify", timeEvent);
-                    ((Activity) getContext()).startActivityForResult(intent, 74);
+                    ((Activity) getContext()).startActivityForResult(intent, AddModifyDeleteTimeEventActivity.REQUEST_CODE);
                 }
             });
         }

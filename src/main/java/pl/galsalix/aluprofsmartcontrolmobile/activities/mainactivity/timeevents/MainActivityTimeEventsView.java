@@ -63,10 +63,10 @@ public class MainActivityTimeEventsView extends LinearLayout {
     addNewTimeEventLayout.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View view) {
-        // Uses request code 74, the same as the edit path of MainActivitySingleTimeEventView, so
+        // Uses the request code of the edit path of MainActivitySingleTimeEventView, so
         // the result handler sees adds and edits under one code.
         Intent intent = new Intent(getContext(), AddModifyDeleteTimeEventActivity.class);
-        ((Activity) getContext()).startActivityForResult(intent, 74);
+        ((Activity) getContext()).startActivityForResult(intent, AddModifyDeleteTimeEventActivity.REQUEST_CODE);
       }
     });
   }
