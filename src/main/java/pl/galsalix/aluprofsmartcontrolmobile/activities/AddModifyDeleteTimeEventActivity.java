@@ -260,7 +260,7 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity
             {
                 Intent fireTimeIntent = new Intent(AddModifyDeleteTimeEventActivity.this, SetTimeEventFireTimeActivity.class);
                 if (timeEventFireTime != null)
-                    fireTimeIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.SetTimeEventFireTimeActivity.dateTime", timeEventFireTime);
+                    fireTimeIntent.putExtra(SetTimeEventFireTimeActivity.DATE_TIME, timeEventFireTime);
 
                 // The request code is checked in onActivityResult. An existing fire time is passed in
                 // so the picker opens on it.
@@ -302,7 +302,7 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity
                     {
                         devicesList.add(entry.getKey());
                     }
-                    selectDevicesIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList", devicesList);
+                    selectDevicesIntent.putExtra(SelectDevicesActivity.SELECTED_DEVICES_LIST, devicesList);
                 }
                 // The request code is checked in onActivityResult. Already chosen devices are passed
                 // in so the picker can show them as selected.
@@ -429,9 +429,9 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity
         {
             // The request code must match the one used when the device picker is started.
             if (requestCode == SelectDevicesActivity.REQUEST_CODE && resultCode == RESULT_OK &&
-                data.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList") )
+                data.getExtras().containsKey(SelectDevicesActivity.SELECTED_DEVICES_LIST) )
             {
-                ArrayList<MessageDevice> selectedDevices = (ArrayList<MessageDevice>) data.getExtras().get("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList");
+                ArrayList<MessageDevice> selectedDevices = (ArrayList<MessageDevice>) data.getExtras().get(SelectDevicesActivity.SELECTED_DEVICES_LIST);
                 if (timeEventActionsToPerform == null)
                     timeEventActionsToPerform = new HashMap<>();
                 // The rows hold the actions as the user last set them.
@@ -476,9 +476,9 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity
                 }
             }
             else if (requestCode == SetTimeEventFireTimeActivity.REQUEST_CODE && resultCode == RESULT_OK &&
-                     data.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.activities.SetTimeEventFireTimeActivity.dateTime") )
+                     data.getExtras().containsKey(SetTimeEventFireTimeActivity.DATE_TIME) )
             {
-                timeEventFireTime = (MessageWeekTime) data.getExtras().get("pl.galsalix.zenprosmartcontrolmobile.activities.SetTimeEventFireTimeActivity.dateTime");
+                timeEventFireTime = (MessageWeekTime) data.getExtras().get(SetTimeEventFireTimeActivity.DATE_TIME);
                 timeEventTimeTextView.setText(timeEventFireTime.toString(AddModifyDeleteTimeEventActivity.this));
             }
         }

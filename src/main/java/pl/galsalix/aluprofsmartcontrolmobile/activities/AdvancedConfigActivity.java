@@ -27,6 +27,7 @@ import pl.galsalix.aluprofsmartcontrolmobile.model.messages.requests.GetServerTi
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.responses.ChangeServerAccessPasswordResponseMessage;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.responses.GetRemoteAccessStateResponseMessage;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.responses.SetServerTimeResponseMessage;
+import pl.galsalix.aluprofsmartcontrolmobile.services.communicationservice.CommunicationService;
 import pl.galsalix.aluprofsmartcontrolmobile.services.config.ConfigService;
 import pl.galsalix.aluprofsmartcontrolmobile.services.settingsservice.SettingsService;
 import pl.galsalix.aluprofsmartcontrolmobile.services.toastservice.ToastService;
@@ -65,12 +66,12 @@ public class AdvancedConfigActivity extends BaseActivity
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            if(intent.getAction().equals("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived"))
+            if(intent.getAction().equals(CommunicationService.IntentMessages.NEW_DATA_RECEIVED))
             {
                 Bundle extras = intent.getExtras();
-                if(extras != null && extras.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData"))
+                if(extras != null && extras.containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA))
                 {
-                    Object data = extras.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData");
+                    Object data = extras.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
                     if(data instanceof GetRemoteAccessStateResponseMessage)
                     {
                         GetRemoteAccessStateResponseMessage message = (GetRemoteAccessStateResponseMessage)data;
@@ -82,9 +83,9 @@ public class AdvancedConfigActivity extends BaseActivity
                         // The stored central MAC is written only when it is missing or differs,
                         // compared ignoring case. A reply with the same address in other letter
                         // case causes no write.
-                        String currentCentralMacAddress = SettingsService.get("centralMacAddress");
+                        String currentCentralMacAddress = SettingsService.get(SettingsService.Key.CENTRAL_MAC_ADDRESS);
                         if(currentCentralMacAddress == null || !currentCentralMacAddress.equalsIgnoreCase(message.getDeviceMacAddress().toString()))
-                            SettingsService.set("centralMacAddress", message.getDeviceMacAddress().toString());
+                            SettingsService.set(SettingsService.Key.CENTRAL_MAC_ADDRESS, message.getDeviceMacAddress().toString());
                     }
                     else if(data instanceof SetServerTimeResponseMessage)
                     {
@@ -96,7 +97,7 @@ public class AdvancedConfigActivity extends BaseActivity
                         // The password is saved only after the central confirms the change. The
                         // value saved is the field set when the request was sent, so if two
                         // requests were sent, the later one wins.
-                        SettingsService.set("password", newPasswordString);
+                        SettingsService.set(SettingsService.Key.PASSWORD, newPasswordString);
                         communicationServiceBinder.reloadConfiguration();
                         ToastService.showToast(R.string.password_changed, Toast.LENGTH_LONG);
                     }
@@ -119,7 +120,7 @@ public class AdvancedConfigActivity extends BaseActivity
         setViews();
         setActions();
 
-        IntentFilter intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+        IntentFilter intentFilter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 
         // Cached software info is shown only when present. Otherwise the text views keep their
@@ -131,7 +132,7 @@ public class AdvancedConfigActivity extends BaseActivity
         displayMobileAppSoftwareVersion();
 
         // Shows the last saved address. If none is saved (null), the text is left unchanged.
-        displayCentralIp(SettingsService.get("ipAddress"));
+        displayCentralIp(SettingsService.get(SettingsService.Key.IP_ADDRESS));
     }
 
     @Override
@@ -205,7 +206,7 @@ public class AdvancedConfigActivity extends BaseActivity
 
                         // When no password is stored, the expected old password is the empty
                         // string, so an empty entry matches.
-                        String correctPassword = SettingsService.get("password");
+                        String correctPassword = SettingsService.get(SettingsService.Key.PASSWORD);
                         if(correctPassword == null)
                             correctPassword = "";
                         if(oldPasswordString.equals(correctPassword))
@@ -253,7 +254,7 @@ public class AdvancedConfigActivity extends BaseActivity
                 else
                 {
                     Intent intent = new Intent(AdvancedConfigActivity.this, SetRemoteAccessSettingsActivity.class);
-                    intent.putExtra("pl.galsalix.aluprofsmartcontrolmobile.activities.SetRemoteAccessSettingsActivity.currentRemoteAccessState", remoteAccessState);
+                    intent.putExtra(SetRemoteAccessSettingsActivity.CURRENT_REMOTE_ACCESS_STATE, remoteAccessState);
                     startActivity(intent);
                 }
             }
@@ -377,7 +378,7 @@ public class AdvancedConfigActivity extends BaseActivity
         {
             if(resultCode == RESULT_OK)
             {
-                displayCentralIp(SettingsService.get("ipAddress"));
+                displayCentralIp(SettingsService.get(SettingsService.Key.IP_ADDRESS));
             }
         }
     }

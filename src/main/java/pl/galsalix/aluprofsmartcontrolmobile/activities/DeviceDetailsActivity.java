@@ -38,6 +38,7 @@ import pl.galsalix.aluprofsmartcontrolmobile.model.messages.objects.MessageDevic
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.requests.AddModifyRemoveDeviceGroupRequestMessage;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.requests.GroupDeviceControlRequestMessage;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.responses.AddModifyRemoveDeviceGroupResponseMessage;
+import pl.galsalix.aluprofsmartcontrolmobile.services.communicationservice.CommunicationService;
 import pl.galsalix.aluprofsmartcontrolmobile.services.settingsservice.SettingsService;
 import pl.galsalix.aluprofsmartcontrolmobile.services.toastservice.ToastService;
 
@@ -107,7 +108,7 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
             configureLayoutForDeviceAdd(0);
         }
 
-        IntentFilter communicationIntentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+        IntentFilter communicationIntentFilter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
         // Registered here and unregistered in onDestroy, so add responses are received for the
         // whole lifetime of the activity.
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, communicationIntentFilter);
@@ -292,7 +293,7 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
             }
         });
 
-        String lastSelectedManufacturerString = SettingsService.get("lastSelectedManufacturerTime");
+        String lastSelectedManufacturerString = SettingsService.get(SettingsService.Key.LAST_SELECTED_MANUFACTURER_TYPE);
         if(lastSelectedManufacturerString != null) {
             RadioSystem radioSystem = RadioSystem.DOOYA;
             try {
@@ -376,7 +377,7 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
         }
         // The radio system byte is saved under this key, which configureLayoutForDeviceAdd reads
         // back on the next add.
-        SettingsService.set("lastSelectedManufacturerTime", Byte.toString(deviceToEdit.getRadioSystem().byteValue()));
+        SettingsService.set(SettingsService.Key.LAST_SELECTED_MANUFACTURER_TYPE, Byte.toString(deviceToEdit.getRadioSystem().byteValue()));
     }
 
     private void configureLayoutForDeviceModify() {
@@ -615,11 +616,11 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
             Bundle bundle = intent.getExtras();
             // Non-OK statuses, missing extras and responses of other types are dropped silently,
             // leaving the screen in its current step.
-            if (bundle != null && bundle.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode")) {
-                ResponseStatus responseStatus = (ResponseStatus) bundle.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode");
+            if (bundle != null && bundle.containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE)) {
+                ResponseStatus responseStatus = (ResponseStatus) bundle.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE);
                 if (responseStatus == ResponseStatus.OK) {
-                    if (bundle.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData")) {
-                        ResponseMessage responseMessage = (ResponseMessage) bundle.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData");
+                    if (bundle.containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA)) {
+                        ResponseMessage responseMessage = (ResponseMessage) bundle.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
                         if (responseMessage instanceof AddModifyRemoveDeviceGroupResponseMessage) {
                             AddModifyRemoveDeviceGroupResponseMessage message = (AddModifyRemoveDeviceGroupResponseMessage) responseMessage;
                             // The response carries only the new id, so the rest of the device is

@@ -129,7 +129,7 @@ public class GroupDetailsActivity extends BaseActivity {
 				Intent intent = new Intent(GroupDetailsActivity.this, SelectDevicesActivity.class);	  
 				// Passes the current selection, which is null in add mode. The chosen list is read
 				// back under the same key with its request code.
-				intent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList", devices);	
+				intent.putExtra(SelectDevicesActivity.SELECTED_DEVICES_LIST, devices);	
 				// The request codes must match the checks in onActivityResult.
 				startActivityForResult(intent, SelectDevicesActivity.REQUEST_CODE);
 				}    
@@ -273,12 +273,12 @@ public class GroupDetailsActivity extends BaseActivity {
         // Cancelled results are ignored, so the previous devices and icon remain.
         if (resultCode == Activity.RESULT_OK && data.getExtras() != null) {
         	if (requestCode == SelectDevicesActivity.REQUEST_CODE) {
-        		ArrayList<MessageDevice> messageDevicesList = (ArrayList<MessageDevice>) data.getExtras().get("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList");
+        		ArrayList<MessageDevice> messageDevicesList = (ArrayList<MessageDevice>) data.getExtras().get(SelectDevicesActivity.SELECTED_DEVICES_LIST);
         		if (messageDevicesList != null)
         			fillDevicesTableLayoutWithData(messageDevicesList);
         	}
         	else if (requestCode == SelectIconActivity.REQUEST_CODE) {
-        		Byte id = data.getExtras().getByte("pl.galsalix.zenprosmartcontrolmobile.activities.SelectIconActivity.selectedIcon");
+        		Byte id = data.getExtras().getByte(SelectIconActivity.SELECTED_ICON);
         		image = SymbolImage.fromByte(id);
         		// The field is updated as well, so the next save sends the chosen icon.
         		objectImageView.setImageDrawable(getResources().getDrawable(image.getImageResourceId()));

@@ -91,17 +91,17 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent.getAction().equals("pl.galsalix.aluprofsmartcontrolmobile.activities.BaseActivity.closeAllViews")) {
+            if (intent.getAction().equals(BaseActivity.CLOSE_ALL_VIEWS)) {
 
                 finish();
-            } else if (intent.getAction().equals("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived")) {
+            } else if (intent.getAction().equals(CommunicationService.IntentMessages.NEW_DATA_RECEIVED)) {
 
                 //we get new data from central so we have to change connection status image.
                 Bundle data = intent.getExtras();
 
                 // Only an answer whose status is OK counts. Any other status, or a missing status
                 // extra, leaves the indicator and the pending listeners untouched.
-                if (data != null && data.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode") &&(ResponseStatus)data.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode") == ResponseStatus.OK)
+                if (data != null && data.containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE) &&(ResponseStatus)data.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE) == ResponseStatus.OK)
                 {
                     // Every OK answer shows ANSWER_RECEIVED. The first creates the timeout and
                     // later answers extend it, so the status stays until a full
@@ -118,7 +118,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
                     // getInt yields 0 when the tag extra is absent, which is treated the same as
                     // an untagged message.
-                    int messageTag = data.getInt("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.tag");
+                    int messageTag = data.getInt(CommunicationService.TAG);
 
                     // Tag 0 never has a listener, because sendMessage stores only nonzero tags.
                     // The entry is removed on its first match, so each listener is called at most
@@ -145,7 +145,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
             // With no devices outside remote mode, the pager jumps straight to page 3. Otherwise
             // the same adapter is set again to rebuild every page, and the previous page index is
             // restored.
-            if (intent.getAction().equals("pl.galsalix.zenprosmartcontrolmobile.services.datasourceservice.DataSourceService.dataSourceService")) {
+            if (intent.getAction().equals(DataSourceService.DATA_SOURCE_SERVICE)) {
 
                 //we get hardware changes so we have to reload data.
                 if (dataSourceServiceBinder.getDevices().size() <= 0 && !ApplicationConfig.isRemoteModeActive()) {
@@ -205,11 +205,11 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
         // closeAllViews lets switchToStartNetworkSettingsActivity close this activity.
         // newDataReceived drives the connection indicator and the tagged listeners.
-        IntentFilter intentFilter = new IntentFilter("pl.galsalix.aluprofsmartcontrolmobile.activities.BaseActivity.closeAllViews");
-        intentFilter.addAction("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+        IntentFilter intentFilter = new IntentFilter(BaseActivity.CLOSE_ALL_VIEWS);
+        intentFilter.addAction(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
         LocalBroadcastManager.getInstance(this).registerReceiver(closeActivityReceiver, intentFilter);
 
-        intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.datasourceservice.DataSourceService.dataSourceService");
+        intentFilter = new IntentFilter(DataSourceService.DATA_SOURCE_SERVICE);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 
         intentsHandler = new UniversalIntentsHandler(this, this);
@@ -387,7 +387,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         startActivity(intent);
 
         //send intent to close all views.
-        Intent intentCloseAll = new Intent("pl.galsalix.aluprofsmartcontrolmobile.activities.BaseActivity.closeAllViews");
+        Intent intentCloseAll = new Intent(BaseActivity.CLOSE_ALL_VIEWS);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intentCloseAll);
 
         finish();
@@ -468,10 +468,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         Intent updateIntent = new Intent(this, UpdateSoftwareActivity.class);
 
         if (newestCentralSoftware != null)
-            updateIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.UpdateSoftwareActivity.newestCentralSoftware", newestCentralSoftware);
+            updateIntent.putExtra(UpdateSoftwareActivity.NEWEST_SOFTWARE_INFO, newestCentralSoftware);
 
         if (currentCentralSoftware != null)
-            updateIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.UpdateSoftwareActivity.currentCentralSoftware", currentCentralSoftware);
+            updateIntent.putExtra(UpdateSoftwareActivity.CURRENT_SOFTWARE_INFO, currentCentralSoftware);
 
         startActivity(updateIntent);
     }

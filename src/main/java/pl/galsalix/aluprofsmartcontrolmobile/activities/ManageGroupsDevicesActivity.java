@@ -20,6 +20,7 @@ import pl.galsalix.aluprofsmartcontrolmobile.activities.managegroupsdevicesactiv
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.enums.GroupDeviceType;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.objects.MessageDevice;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.objects.MessageObject;
+import pl.galsalix.aluprofsmartcontrolmobile.services.datasourceservice.DataSourceService;
 
 public class ManageGroupsDevicesActivity extends BaseActivity {
 
@@ -61,7 +62,7 @@ public class ManageGroupsDevicesActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent.getAction().equalsIgnoreCase("pl.galsalix.zenprosmartcontrolmobile.services.datasourceservice.DataSourceService.dataSourceService")) {
+            if (intent.getAction().equalsIgnoreCase(DataSourceService.DATA_SOURCE_SERVICE)) {
 
                 //we get hardware changes so we have to reload data.
                 fillViewWithData(ManageGroupsDevicesActivity.this, presentedObjectsType);
@@ -95,7 +96,7 @@ public class ManageGroupsDevicesActivity extends BaseActivity {
 
         setAtions();
 
-        IntentFilter intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.datasourceservice.DataSourceService.dataSourceService");
+        IntentFilter intentFilter = new IntentFilter(DataSourceService.DATA_SOURCE_SERVICE);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
     }
 
@@ -163,7 +164,7 @@ public class ManageGroupsDevicesActivity extends BaseActivity {
                     Intent intent = new Intent(ManageGroupsDevicesActivity.this, DeviceDetailsActivity.class);
                     // shuttersCount is read at click time, so it reflects the latest refresh of
                     // the list.
-                    intent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.DeviceDetailsActivity.shuttersInSystemCount", shuttersCount);
+                    intent.putExtra(DeviceDetailsActivity.SHUTTERS_IN_SYSTEM_COUNT, shuttersCount);
                     startActivity(intent);
                 }
             });

@@ -66,7 +66,7 @@ public class NetChangeInfoActivity extends Activity {
                 // allows it to connect through the server after the network change.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                intent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.StartNetworkSettingsActivity.allowConnectionThroughServer", true);
+                intent.putExtra(StartNetworkSettingsActivity.ALLOW_CONNECTION_THROUGH_SERVER, true);
 
                 startActivity(intent);
                 finish();

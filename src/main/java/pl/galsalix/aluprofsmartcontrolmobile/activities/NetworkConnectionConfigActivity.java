@@ -22,6 +22,7 @@ import pl.galsalix.aluprofsmartcontrolmobile.model.messages.requests.GetServerLa
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.requests.GetServerWlanSettingsRequestMessage;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.responses.GetServerLanSettingsResponseMessage;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.responses.GetServerWlanSettingsResponseMessage;
+import pl.galsalix.aluprofsmartcontrolmobile.services.communicationservice.CommunicationService;
 import pl.galsalix.aluprofsmartcontrolmobile.services.toastservice.ToastService;
 
 /**
@@ -43,11 +44,9 @@ public class NetworkConnectionConfigActivity extends BaseActivity {
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The action and extra key strings must be identical to the ones the sender broadcasts
-            // with; if only one side changes, delivery stops without any error.
-            if (intent.getAction().equals("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived")) {
-                if (intent.getExtras() != null && intent.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData")) {
-                    Object object = intent.getExtras().get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData");
+            if (intent.getAction().equals(CommunicationService.IntentMessages.NEW_DATA_RECEIVED)) {
+                if (intent.getExtras() != null && intent.getExtras().containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA)) {
+                    Object object = intent.getExtras().get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
                     if (object instanceof GetServerLanSettingsResponseMessage) {
                         // lan settings received
                         GetServerLanSettingsResponseMessage message = (GetServerLanSettingsResponseMessage) object;
@@ -107,7 +106,7 @@ public class NetworkConnectionConfigActivity extends BaseActivity {
 
         // Paired with the unregister in onStop, so the receiver is only active while the activity
         // is started.
-        IntentFilter intentFilter =new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+        IntentFilter intentFilter =new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
     }
 
@@ -160,7 +159,7 @@ public class NetworkConnectionConfigActivity extends BaseActivity {
                     ToastService.showToast(R.string.wait_for_data_to_be_downloaded, Toast.LENGTH_LONG);
                 } else {
                     Intent setCentralLanSettingsActivityIntent = new Intent(NetworkConnectionConfigActivity.this, SetCentralLanSettingsActivity.class);
-                    setCentralLanSettingsActivityIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.SetCentralLanSettingsActivity.settingsToDisplay", lanSettings);
+                    setCentralLanSettingsActivityIntent.putExtra(SetCentralLanSettingsActivity.SETTINGS_TO_DISPLAY, lanSettings);
                     startActivity(setCentralLanSettingsActivityIntent);
                 }
 
@@ -174,10 +173,8 @@ public class NetworkConnectionConfigActivity extends BaseActivity {
                     ToastService.showToast(R.string.wait_for_data_to_be_downloaded, Toast.LENGTH_LONG);
                 } else {
                     Intent setCentralWlanSettingsActivityIntent = new Intent(NetworkConnectionConfigActivity.this, SetCentralWlanSettingsActivity.class);
-                    setCentralWlanSettingsActivityIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.SetCentralWlanSettingsActivity.wlanSettingsToDisplay", wlanRadioSettings);
-                    // These extra keys must match the ones SetCentralWlanSettingsActivity reads,
-                    // character for character, including the colon in the second key.
-                    setCentralWlanSettingsActivityIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.SetCentralWlanSettingsActivity.ip:LayerSettingsToDisplay", wlanIpLayerSettings);
+                    setCentralWlanSettingsActivityIntent.putExtra(SetCentralWlanSettingsActivity.WLAN_SETTINGS_TO_DISPLAY, wlanRadioSettings);
+                    setCentralWlanSettingsActivityIntent.putExtra(SetCentralWlanSettingsActivity.IP_LAYER_SETTINGS_TO_DISPLAY, wlanIpLayerSettings);
                     startActivity(setCentralWlanSettingsActivityIntent);
 
                 }

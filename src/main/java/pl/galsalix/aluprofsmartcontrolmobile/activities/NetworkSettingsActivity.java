@@ -36,10 +36,10 @@ public class NetworkSettingsActivity extends BaseActivity {
         setActions();
         
         // If the stored value does not split into exactly four parts, the IP fields stay empty.
-        String ipAddressString = SettingsService.get("ipAddress");
+        String ipAddressString = SettingsService.get(SettingsService.Key.IP_ADDRESS);
         setIpAddress(ipAddressString);
 
-        String password = SettingsService.get("password");
+        String password = SettingsService.get(SettingsService.Key.PASSWORD);
         passwordEditText.setText(password);
     }
 
@@ -88,8 +88,8 @@ public class NetworkSettingsActivity extends BaseActivity {
                     password = "";
                 }
 
-                SettingsService.set("ipAddress", ipAddressString);
-                SettingsService.set("password", password);
+                SettingsService.set(SettingsService.Key.IP_ADDRESS, ipAddressString);
+                SettingsService.set(SettingsService.Key.PASSWORD, password);
                 if (communicationServiceBinder != null)
                     communicationServiceBinder.reloadConfiguration();
 

@@ -39,7 +39,7 @@ public class SetAccessPasswordActivity extends Activity {
         // The field is prefilled only when settings already exist and hold a password; otherwise
         // it stays as the layout left it.
         if (SettingsService.isDataSet()) {
-            String password = SettingsService.get("password");
+            String password = SettingsService.get(SettingsService.Key.PASSWORD);
             if (password != null) {
                 passwordEditText.setText(password);
             }
@@ -72,7 +72,7 @@ public class SetAccessPasswordActivity extends Activity {
                 String password = passwordEditText.getText().toString();
                 // An empty field still writes an empty string to the "password" key rather than
                 // skipping the write.
-                SettingsService.set("password", (password != null && password.length() > 0) ? password : "");
+                SettingsService.set(SettingsService.Key.PASSWORD, (password != null && password.length() > 0) ? password : "");
                 Intent intent = new Intent(SetAccessPasswordActivity.this, MainActivity.class);
                 startActivity(intent);
                 // finish() takes this screen off the back stack, so Back from MainActivity does

@@ -23,6 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import pl.galsalix.aluprofsmartcontrolmobile.R;
+import pl.galsalix.aluprofsmartcontrolmobile.applicationcontext.ApplicationConfig;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.enums.ServerWlanMode;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.enums.WlanEncryptionMode;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.objects.MessageIpAddress;
@@ -195,7 +196,7 @@ public class SetCentralWlanSettingsActivity extends BaseActivity {
                         // the shorter list still has it.
                         setEncryptionSpinnerData(false);
                         if (modeChanged)
-                            wlanNetNameEditText.setText("SmartControl");
+                            wlanNetNameEditText.setText(ApplicationConfig.DEFAULT_SMARTCONTROL_WIFI_NET_NAME);
                     } else {
                         ipConfigRadioGroup.setVisibility(View.VISIBLE);
                         findViewById(R.id.activity_set_central_wlan_settings_configuration_layout).setVisibility(View.VISIBLE);
@@ -392,7 +393,7 @@ public class SetCentralWlanSettingsActivity extends BaseActivity {
 
                 // The closeAllViews broadcast is sent after the next screen has been started. This
                 // screen then finishes itself as well.
-                Intent closeAllBaseActivitiesIntent = new Intent("pl.galsalix.aluprofsmartcontrolmobile.activities.BaseActivity.closeAllViews");
+                Intent closeAllBaseActivitiesIntent = new Intent(BaseActivity.CLOSE_ALL_VIEWS);
                 LocalBroadcastManager.getInstance(SetCentralWlanSettingsActivity.this).sendBroadcast(closeAllBaseActivitiesIntent);
 
                 finish();
@@ -658,9 +659,9 @@ public class SetCentralWlanSettingsActivity extends BaseActivity {
         // Handles only a confirmed result from the network chooser started in findWifiNetworks.
         if(requestCode == WLAN_SETTINGS_REQUEST_CODE && resultCode == Activity.RESULT_OK){
             if (data.getExtras() != null) {
-                String networkName = data.getExtras().getString("pl.galsalix.zenprosmartcontrolmobile.activities.ChooseWifiNetworkActivity.wifiNetworkName");
+                String networkName = data.getExtras().getString(ChooseWifiNetworkActivity.WIFI_NETWORK_NAME);
                 WlanEncryptionMode encryptionMode = WlanEncryptionMode.fromByte(
-                        data.getExtras().getByte("pl.galsalix.zenprosmartcontrolmobile.activities.ChooseWifiNetworkActivity.wifiNetworkEncryption"));
+                        data.getExtras().getByte(ChooseWifiNetworkActivity.WIFI_NETWORK_ENCRYPTION));
 
                 wlanNetNameEditText.setText(networkName);
                 // A newly picked network clears any password typed for the previous one.

@@ -24,6 +24,7 @@ import pl.galsalix.aluprofsmartcontrolmobile.R;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.requests.GetServerTimeRequestMessage;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.requests.SetServerTimeRequestMessage;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.responses.GetServerTimeResponseMessage;
+import pl.galsalix.aluprofsmartcontrolmobile.services.communicationservice.CommunicationService;
 
 /**
  * Shows and edits the server's date, time and time-synchronization flag. Current values are
@@ -71,7 +72,7 @@ public class SetDateTimeActivity extends BaseActivity implements DatePickerDialo
         super.onStart();
         // The receiver is registered only between onStart and onStop. Responses that arrive while
         // the screen is stopped are not shown.
-        IntentFilter filter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+        IntentFilter filter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
     }
 
@@ -225,10 +226,10 @@ public class SetDateTimeActivity extends BaseActivity implements DatePickerDialo
         @Override
         public void onReceive(final Context context, final Intent intent) {
             // Any other message type broadcast on the same action is ignored.
-            if (intent.getAction().equals("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived") &&
+            if (intent.getAction().equals(CommunicationService.IntentMessages.NEW_DATA_RECEIVED) &&
                     intent.getExtras() != null &&
-                    intent.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData")) {
-                Object data = intent.getExtras().get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData");
+                    intent.getExtras().containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA)) {
+                Object data = intent.getExtras().get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
                 if (data instanceof GetServerTimeResponseMessage) {
                     GetServerTimeResponseMessage message = (GetServerTimeResponseMessage) data;
                     presentTime(message.isTimeSynchronizationEnabled(), message.getServerTime());

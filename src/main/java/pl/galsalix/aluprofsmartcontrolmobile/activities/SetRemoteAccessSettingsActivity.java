@@ -24,6 +24,7 @@ import pl.galsalix.aluprofsmartcontrolmobile.model.messages.requests.SetRemoteAc
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.requests.TestRemoteAccessRequestMessage;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.responses.SetRemoteAccessStateResponseMessage;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.responses.TestRemoteAccessResponseMessage;
+import pl.galsalix.aluprofsmartcontrolmobile.services.communicationservice.CommunicationService;
 
 /**
  * Lets the user switch remote access on or off and test the link. The new state is sent only when
@@ -71,7 +72,7 @@ public class SetRemoteAccessSettingsActivity extends BaseActivity
         }
         // The action and the extra keys below must match the sender's strings exactly, including
         // their package prefix, or no broadcast is delivered.
-        IntentFilter filter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+        IntentFilter filter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
     }
 
@@ -193,10 +194,10 @@ public class SetRemoteAccessSettingsActivity extends BaseActivity
             Bundle extras = intent.getExtras();
             // Only replies with status OK are handled. Any other status, or a missing code, is
             // ignored here.
-            if (extras != null && extras.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode")
-                    && (ResponseStatus) extras.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode") == ResponseStatus.OK)
+            if (extras != null && extras.containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE)
+                    && (ResponseStatus) extras.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE) == ResponseStatus.OK)
             {
-                ResponseMessage responseMessage = (ResponseMessage) (extras.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData"));
+                ResponseMessage responseMessage = (ResponseMessage) (extras.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA));
                 if (responseMessage != null)
                 {
                     if (responseMessage instanceof TestRemoteAccessResponseMessage)

@@ -118,9 +118,9 @@ public class SetTimeEventFireTimeActivity extends BaseActivity {
             public void onClick(View view) {
                 // The current time is passed so the picker opens at the value already shown.
                 Intent intent = new Intent(SetTimeEventFireTimeActivity.this, TimePickerActivity.class);
-                intent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity.TimeUnits.hourOfDay", localHour);
-                intent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity.TimeUnits.minute", minute);
-                intent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity.TimeUnits.second", second);
+                intent.putExtra(TimePickerActivity.TimeUnits.HOUR_OF_DAY, localHour);
+                intent.putExtra(TimePickerActivity.TimeUnits.MINUTE, minute);
+                intent.putExtra(TimePickerActivity.TimeUnits.SECOND, second);
                 startActivityForResult(intent, TimePickerActivity.REQUEST_CODE);
             }
         });
@@ -333,9 +333,9 @@ public class SetTimeEventFireTimeActivity extends BaseActivity {
                 resultCode == RESULT_OK) {
             // The picker returns the same three keys that were sent in the launch intent, so both
             // sets of strings must stay identical. A missing key falls back to 0.
-            localHour = data.getIntExtra("pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity.TimeUnits.hourOfDay", 0);
-            minute = data.getIntExtra("pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity.TimeUnits.minute", 0);
-            second = data.getIntExtra("pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity.TimeUnits.second", 0);
+            localHour = data.getIntExtra(TimePickerActivity.TimeUnits.HOUR_OF_DAY, 0);
+            minute = data.getIntExtra(TimePickerActivity.TimeUnits.MINUTE, 0);
+            second = data.getIntExtra(TimePickerActivity.TimeUnits.SECOND, 0);
 
             timeTextView.setText(String.format("%02d:%02d:%02d", localHour, minute, second));
         }

@@ -101,7 +101,7 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 			// the phone is on the central's own network.
 			if (SettingsService.isDataSet())
 			{
-				String ipAddress = SettingsService.get("ipAddress");
+				String ipAddress = SettingsService.get(SettingsService.Key.IP_ADDRESS);
 				if (ipAddress != null)
 					setIpAddress(ipAddress);
 			}
@@ -111,12 +111,12 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 				// This SSID match is case-sensitive, unlike the scan-result match in
 				// WiFiScanResultsBroadcastReceiver.
-				if (wifiInfo != null && wifiInfo.getSSID() != null && wifiInfo.getSSID().contains("SmartControl"))
+				if (wifiInfo != null && wifiInfo.getSSID() != null && wifiInfo.getSSID().contains(ApplicationConfig.DEFAULT_SMARTCONTROL_WIFI_NET_NAME))
 				{
 					// connected directly to the central's own network
-					setIpAddress("192.168.1.1");
+					setIpAddress(ApplicationConfig.DEFAULT_CENTRAL_IP_ADDRESS);
 				}
-				else if (wifiInfo == null || wifiInfo.getSSID() == null || !wifiInfo.getSSID().contains("SmartControl"))
+				else if (wifiInfo == null || wifiInfo.getSSID() == null || !wifiInfo.getSSID().contains(ApplicationConfig.DEFAULT_SMARTCONTROL_WIFI_NET_NAME))
 				{
 					// The receiver is created and registered only when the scan actually started.
 					// Otherwise wifiScanReceiver stays null and onDestroy skips it.
@@ -131,14 +131,14 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 		}
 
 		Bundle bundle = getIntent().getExtras();
-		if (bundle != null && bundle.getBoolean(ALLOW_CONNECTION_THROUGH_SERVER) && SettingsService.get("centralMacAddress") != null)
+		if (bundle != null && bundle.getBoolean(ALLOW_CONNECTION_THROUGH_SERVER) && SettingsService.get(SettingsService.Key.CENTRAL_MAC_ADDRESS) != null)
 		{
 			remoteAccessLayout.setVisibility(View.VISIBLE);
 		}
 
 		// This action string has to match the one CommunicationService broadcasts with. Otherwise
 		// no response reaches this screen.
-		IntentFilter filter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+		IntentFilter filter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
 		// Both services report to this same connection. onServiceConnected keeps only the
@@ -222,13 +222,13 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 				{
 					if (NetworkUtils.isWifiOn(StartNetworkSettingsActivity.this))
 					{
-						SettingsService.set("ipAddress", ipAddresString);
+						SettingsService.set(SettingsService.Key.IP_ADDRESS, ipAddresString);
 						// Null MAC addresses switch the binder to local mode. The request below
 						// then goes to the saved IP address.
 						communicationServiceBinder.useRemoteServer(null, null);
 						ApplicationConfig.setRemoteModeActive(false);
 
-						SettingsService.set("ipAddress", ipAddresString);
+						SettingsService.set(SettingsService.Key.IP_ADDRESS, ipAddresString);
 						// The wait dialog stays open until the response receiver gets any reply.
 						showWaitDialog();
 
@@ -252,14 +252,14 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 
 				// The central MAC is checked before the device id, so a missing central MAC is
 				// reported first.
-				MessageMacAddress centralMacAddress = new MessageMacAddress(SettingsService.get("centralMacAddress"));
+				MessageMacAddress centralMacAddress = new MessageMacAddress(SettingsService.get(SettingsService.Key.CENTRAL_MAC_ADDRESS));
 				if (!centralMacAddress.isValid())
 				{
 					ToastService.showToast(R.string.some_central_info_lack_please_test, Toast.LENGTH_LONG);
 				}
 				else
 				{
-					MessageMacAddress deviceMacAddress = new MessageMacAddress(SettingsService.get("deviceId"));
+					MessageMacAddress deviceMacAddress = new MessageMacAddress(SettingsService.get(SettingsService.Key.DEVICE_ID));
 					if (!deviceMacAddress.isValid())
 					{
 						ToastService.showToast(R.string.app_not_ready_to_connect, Toast.LENGTH_LONG);
@@ -456,7 +456,7 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 			{
 				List<ScanResult> scanResults = wifiManager.getScanResults();
 				// Both sides are lower-cased, so the match ignores case.
-				String ssidPattern = "SmartControl".toLowerCase();
+				String ssidPattern = ApplicationConfig.DEFAULT_SMARTCONTROL_WIFI_NET_NAME.toLowerCase();
 				if (scanResults != null && scanResults.size() > 0)
 				{
 					for (ScanResult result : scanResults)
@@ -482,7 +482,7 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			if (intent.getAction().equals("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived") && intent.getExtras() != null)
+			if (intent.getAction().equals(CommunicationService.IntentMessages.NEW_DATA_RECEIVED) && intent.getExtras() != null)
 			{
 				Bundle bundle = intent.getExtras();
 
@@ -493,19 +493,19 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 					waitForConnectionDialog = null;
 				}
 
-				ResponseStatus responseStatusCode = (ResponseStatus) bundle.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode");
+				ResponseStatus responseStatusCode = (ResponseStatus) bundle.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE);
 				// OK stores the central MAC when one is present and opens MainActivity.
 				// ERROR_NOT_AUTHORIZED opens SetAccessPasswordActivity. Any other status shows an
 				// error and stays here so the user can retry.
 				if (responseStatusCode == ResponseStatus.OK)
 				{
-					ResponseMessage responseMessage = (ResponseMessage) bundle.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData");
+					ResponseMessage responseMessage = (ResponseMessage) bundle.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
 					if (responseMessage != null && responseMessage instanceof GetRemoteAccessStateResponseMessage)
 					{
 						MessageMacAddress centralMacAddress = ((GetRemoteAccessStateResponseMessage) responseMessage).getDeviceMacAddress();
 						if (centralMacAddress != null)
 						{
-							SettingsService.set("centralMacAddress", centralMacAddress.toString());
+							SettingsService.set(SettingsService.Key.CENTRAL_MAC_ADDRESS, centralMacAddress.toString());
 						}
 					}
 

@@ -20,6 +20,7 @@ import pl.galsalix.aluprofsmartcontrolmobile.model.messages.enums.UpdateSoftware
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.objects.MessageSoftwareInfo;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.requests.SoftwareUpdateRequestMessage;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.responses.SoftwareUpdateResponseMessage;
+import pl.galsalix.aluprofsmartcontrolmobile.services.communicationservice.CommunicationService;
 
 public class UpdateSoftwareActivity extends BaseActivity {
 
@@ -67,7 +68,7 @@ public class UpdateSoftwareActivity extends BaseActivity {
         super.onStart();
         // The receiver only hears this action, and only between onStart and onStop. A response
         // broadcast while the screen is stopped never reaches it.
-        IntentFilter intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+        IntentFilter intentFilter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
 
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
     }
@@ -158,19 +159,19 @@ public class UpdateSoftwareActivity extends BaseActivity {
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equalsIgnoreCase("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived")){
+            if(intent.getAction().equalsIgnoreCase(CommunicationService.IntentMessages.NEW_DATA_RECEIVED)){
                 // Both the data and code extras must be present before anything is read. A
                 // broadcast missing either one is ignored.
                 if(intent.getExtras() != null &&
-                   intent.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData") &&
-                   intent.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode")){
+                   intent.getExtras().containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA) &&
+                   intent.getExtras().containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE)){
 
                     Bundle extranetBundle = intent.getExtras();
                     // The code extra must hold a ResponseStatus, or this cast throws inside
                     // onReceive.
-                    ResponseStatus status = (ResponseStatus) extranetBundle.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode");
+                    ResponseStatus status = (ResponseStatus) extranetBundle.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE);
                     if(status == ResponseStatus.OK){
-                        ResponseMessage message = (ResponseMessage) extranetBundle.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData");
+                        ResponseMessage message = (ResponseMessage) extranetBundle.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
                         // instanceof is false both for null and for other response types that
                         // share this broadcast action.
                         if(message instanceof SoftwareUpdateResponseMessage){

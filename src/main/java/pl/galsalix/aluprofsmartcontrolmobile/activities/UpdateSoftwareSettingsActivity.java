@@ -22,6 +22,7 @@ import pl.galsalix.aluprofsmartcontrolmobile.model.messages.enums.UpdateSoftware
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.objects.MessageSoftwareInfo;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.requests.SoftwareUpdateRequestMessage;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.responses.SoftwareUpdateResponseMessage;
+import pl.galsalix.aluprofsmartcontrolmobile.services.communicationservice.CommunicationService;
 import pl.galsalix.aluprofsmartcontrolmobile.services.config.ConfigService;
 
 /**
@@ -66,7 +67,7 @@ public class UpdateSoftwareSettingsActivity extends BaseActivity {
     @Override
     protected void onStart(){
         super.onStart();
-        IntentFilter intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+        IntentFilter intentFilter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
     }
 
@@ -223,19 +224,19 @@ public class UpdateSoftwareSettingsActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             // The action is compared case-insensitively against the same string the filter in
             // onStart registers.
-            if(intent.getAction().equalsIgnoreCase("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived")){
+            if(intent.getAction().equalsIgnoreCase(CommunicationService.IntentMessages.NEW_DATA_RECEIVED)){
                 // A broadcast is used only when it has both the data and code extras. Otherwise it
                 // is dropped.
                 if(intent.getExtras() != null &&
-                        intent.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData") &&
-                        intent.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode")){
+                        intent.getExtras().containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA) &&
+                        intent.getExtras().containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE)){
 
                     Bundle extranetBundle = intent.getExtras();
                     // The code extra must be a ResponseStatus. Statuses other than OK produce no
                     // dialog at all.
-                    ResponseStatus status = (ResponseStatus) extranetBundle.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode");
+                    ResponseStatus status = (ResponseStatus) extranetBundle.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE);
                     if(status == ResponseStatus.OK){
-                        ResponseMessage message = (ResponseMessage) extranetBundle.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData");
+                        ResponseMessage message = (ResponseMessage) extranetBundle.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
                         // Other response types that arrive on this action are ignored here.
                         if(message instanceof SoftwareUpdateResponseMessage){
                             UpdateSoftwareActionResult result = ((SoftwareUpdateResponseMessage) message).getResult();

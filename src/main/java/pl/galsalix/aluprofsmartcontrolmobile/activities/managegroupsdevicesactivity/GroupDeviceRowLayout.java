@@ -81,7 +81,7 @@ public class GroupDeviceRowLayout extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), GroupDetailsActivity.class);
-                    intent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.GroupDetailsActivity.objectToAddOrModify", presentedObject);
+                    intent.putExtra(GroupDetailsActivity.OBJECT_TO_ADD_OR_MODIFY, presentedObject);
                     getContext().startActivity(intent);
                 }
             });
@@ -90,7 +90,7 @@ public class GroupDeviceRowLayout extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), DeviceDetailsActivity.class);
-                    intent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.DeviceDetailsActivity.objectToEdit", presentedObject);
+                    intent.putExtra(DeviceDetailsActivity.OBJECT_TO_EDIT, presentedObject);
                     getContext().startActivity(intent);
                 }
             });

@@ -17,6 +17,7 @@ import pl.galsalix.aluprofsmartcontrolmobile.model.messages.objects.MessageMacAd
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.objects.MessageSoftwareInfo;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.requests.GetCentralInfoRequestMessage;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.responses.GetCentralInfoResponseMessage;
+import pl.galsalix.aluprofsmartcontrolmobile.services.communicationservice.CommunicationService;
 import pl.galsalix.aluprofsmartcontrolmobile.services.config.ConfigService;
 import pl.galsalix.aluprofsmartcontrolmobile.services.settingsservice.SettingsService;
 
@@ -50,7 +51,7 @@ public class ShowUpdateBroadcastReceiver extends BroadcastReceiver {
      * @return intent filter
      */
     public IntentFilter getIntentFilter() {
-        return new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+        return new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
     }
 
     /**
@@ -58,7 +59,7 @@ public class ShowUpdateBroadcastReceiver extends BroadcastReceiver {
      */
     public void sendRequest() {
         // Built before the listener check, so the setting is read even when no request is sent.
-        MessageMacAddress deviceId = new MessageMacAddress(SettingsService.get("deviceId"));
+        MessageMacAddress deviceId = new MessageMacAddress(SettingsService.get(SettingsService.Key.DEVICE_ID));
 
         if (this.listener == null) {
             return;
@@ -76,13 +77,13 @@ public class ShowUpdateBroadcastReceiver extends BroadcastReceiver {
         Bundle extras = intent.getExtras();
 
         //nie wyswietlamy informacji o aktualizacji
-        if (extras == null || !extras.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode") ||
-                (ResponseStatus) extras.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode") != ResponseStatus.OK ||
-                !extras.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData")) {
+        if (extras == null || !extras.containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE) ||
+                (ResponseStatus) extras.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE) != ResponseStatus.OK ||
+                !extras.containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA)) {
             return;
         }
 
-        ResponseMessage responseMessage = (ResponseMessage) extras.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData");
+        ResponseMessage responseMessage = (ResponseMessage) extras.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
 
         //jest to informacja o centrali
         if (responseMessage instanceof GetCentralInfoResponseMessage) {
@@ -146,15 +147,15 @@ public class ShowUpdateBroadcastReceiver extends BroadcastReceiver {
 
             // jest informacja o ustawieniach
             if (softwareVersion != null && wwwPageVersion != null) {
-                MessageSoftwareInfo lastUpdateSoftwareInfo = new MessageSoftwareInfo(SettingsService.get("updateVersionSoftwareInfoString"));
+                MessageSoftwareInfo lastUpdateSoftwareInfo = new MessageSoftwareInfo(SettingsService.get(SettingsService.Key.UPDATE_VERSION_SOFTWARE_INFO_STRING));
 
                 //jest inna wersja zapisana
                 long savedVersionId = lastUpdateSoftwareInfo.getVersionId();
                 // A newly offered version (or a saved id of 0) is stored together with the current
                 // time and shown at once. This also restarts the one-day reminder clock.
                 if (savedVersionId == 0 || savedVersionId != updateSoftwareInfo.getVersionId()) {
-                    SettingsService.set("updateVersionSoftwareInfoString", updateSoftwareInfo.toString());
-                    SettingsService.set("updateVersionDisplayInfoTime", Long.toString(timestamp));
+                    SettingsService.set(SettingsService.Key.UPDATE_VERSION_SOFTWARE_INFO_STRING, updateSoftwareInfo.toString());
+                    SettingsService.set(SettingsService.Key.UPDATE_VERSION_DISPLAY_INFO_TIME, Long.toString(timestamp));
                     //pokazujemy okno
                     if (this.listener != null) {
                         IShowUpdateBroadcastReceiverListener listenerTmp = this.listener.get();
@@ -168,14 +169,14 @@ public class ShowUpdateBroadcastReceiver extends BroadcastReceiver {
                     try {
                         // An unparsable stored time counts as 0, so the dialog is shown right away
                         // and the time is rewritten.
-                        time = Long.parseLong(SettingsService.get("updateVersionDisplayInfoTime"));
+                        time = Long.parseLong(SettingsService.get(SettingsService.Key.UPDATE_VERSION_DISPLAY_INFO_TIME));
                     } catch (NumberFormatException e) {
                         time = 0;
                     }
 
                     //minęło ileś czasu
                     if (timestamp - time > SHOW_UPDATE_INFO_TIME) {
-                        SettingsService.set("updateVersionDisplayInfoTime", Long.toString(timestamp));
+                        SettingsService.set(SettingsService.Key.UPDATE_VERSION_DISPLAY_INFO_TIME, Long.toString(timestamp));
                         //pokazujemy okno
                         if (this.listener != null) {
                             IShowUpdateBroadcastReceiverListener listenerTmp = this.listener.get();

@@ -13,9 +13,11 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import pl.galsalix.aluprofsmartcontrolmobile.R;
+import pl.galsalix.aluprofsmartcontrolmobile.activities.BaseActivity;
 import pl.galsalix.aluprofsmartcontrolmobile.activities.SetAccessPasswordActivity;
 import pl.galsalix.aluprofsmartcontrolmobile.activities.StartNetworkSettingsActivity;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.enums.ResponseStatus;
+import pl.galsalix.aluprofsmartcontrolmobile.services.communicationservice.CommunicationService;
 import pl.galsalix.aluprofsmartcontrolmobile.services.toastservice.ToastService;
 
 // Handler ma za zadanie zapanować nad informacjami wysyłanymi do aktywnoci z serwisu komunikacji.
@@ -45,7 +47,7 @@ public class UniversalIntentsHandler {
             if (extras == null) {
                 return;
             }
-            if (!extras.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode")) {
+            if (!extras.containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE)) {
                 return;
             }
             // Odpowiedź wpłynęła - zamknięcie okna oczekiwania i pokazanie stosownej informacji na podstawie statusu.
@@ -56,7 +58,7 @@ public class UniversalIntentsHandler {
             }
 
             // The status is sent as an enum extra under the same key that was checked above.
-            ResponseStatus status = (ResponseStatus) extras.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode");
+            ResponseStatus status = (ResponseStatus) extras.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE);
 
             // OK and any status without a case produce no toast or navigation. Only the listener
             // below is told about them.
@@ -147,7 +149,7 @@ public class UniversalIntentsHandler {
         this.listener = listener;
 
         // Rejestracja odbiornika wiadomości z serwisu komunikacji.
-        IntentFilter intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+        IntentFilter intentFilter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
         // The receiver stays registered until destroy() is called.
         LocalBroadcastManager.getInstance(activity).registerReceiver(broadcastReceiver, intentFilter);
     }
@@ -213,11 +215,11 @@ public class UniversalIntentsHandler {
         // instead of a second copy being created.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (allowConnectionThroughServer) {
-            intent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.StartNetworkSettingsActivity.allowConnectionThroughServer", true);
+            intent.putExtra(StartNetworkSettingsActivity.ALLOW_CONNECTION_THROUGH_SERVER, true);
         }
         activity.startActivity(intent);
 
-        Intent broadcastIntent = new Intent("pl.galsalix.aluprofsmartcontrolmobile.activities.BaseActivity.closeAllViews");
+        Intent broadcastIntent = new Intent(BaseActivity.CLOSE_ALL_VIEWS);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
         activity.finish();
@@ -235,7 +237,7 @@ public class UniversalIntentsHandler {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
 
-        Intent broadcastIntent = new Intent("pl.galsalix.aluprofsmartcontrolmobile.activities.BaseActivity.closeAllViews");
+        Intent broadcastIntent = new Intent(BaseActivity.CLOSE_ALL_VIEWS);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
         activity.finish();

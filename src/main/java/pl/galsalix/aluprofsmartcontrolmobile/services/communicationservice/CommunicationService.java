@@ -207,7 +207,7 @@ public class CommunicationService extends Service implements Runnable {
             }
 
             if (deviceId == null || androidToken == null) {
-                String ipAddress = SettingsService.get("ipAddress");
+                String ipAddress = SettingsService.get(SettingsService.Key.IP_ADDRESS);
                 connectionClient = new LocalCentralConnectionClient(ipAddress, SettingsService.getAuthorizationKey());
             }
             else {
@@ -237,7 +237,7 @@ public class CommunicationService extends Service implements Runnable {
             }
 
             if (deviceMacAddress == null || androidMacAddress == null) {
-                String ipAddress = SettingsService.get("ipAddress");
+                String ipAddress = SettingsService.get(SettingsService.Key.IP_ADDRESS);
                 connectionClient = new LocalCentralConnectionClient(ipAddress, SettingsService.getAuthorizationKey());
             }
             else {
@@ -252,7 +252,7 @@ public class CommunicationService extends Service implements Runnable {
 
         // The service always starts in local mode; remote mode needs useRemoteServer with both
         // identifiers.
-        String ipAddress = SettingsService.get("ipAddress");
+        String ipAddress = SettingsService.get(SettingsService.Key.IP_ADDRESS);
         connectionClient = new LocalCentralConnectionClient(ipAddress, SettingsService.getAuthorizationKey());
 
         processMessagesThread = new Thread(this);

@@ -77,8 +77,8 @@ public class DataSourceService extends Service implements ServiceConnection {
         timeEvents = new ArrayList<>();
 
         // Intent filter for data received from central unit
-        IntentFilter filter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
-        filter.addAction("pl.galsalix.aluprofsmartcontrolmobile.applicationcontext.ApplicationConfig.deviceConfigReceived");
+        IntentFilter filter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
+        filter.addAction(ApplicationConfig.DEVICE_CONFIG_RECEIVED);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
         Intent intentForBind = new Intent(this, CommunicationService.class);
@@ -141,14 +141,14 @@ public class DataSourceService extends Service implements ServiceConnection {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() == "pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived" && intent.getExtras() != null) {
+            if (intent.getAction() == CommunicationService.IntentMessages.NEW_DATA_RECEIVED && intent.getExtras() != null) {
                 Bundle intentMessage = intent.getExtras();
-                if (!intentMessage.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode")) return;
-                ResponseStatus code = (ResponseStatus) intentMessage.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode");
+                if (!intentMessage.containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE)) return;
+                ResponseStatus code = (ResponseStatus) intentMessage.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE);
 
                 if (code == ResponseStatus.OK) {
-                    if (intentMessage.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData")) {
-                        ResponseMessage receivedData = (ResponseMessage)intentMessage.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData");
+                    if (intentMessage.containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA)) {
+                        ResponseMessage receivedData = (ResponseMessage)intentMessage.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
                         if(receivedData instanceof ConfigurationResponseMessage){
                             ConfigurationResponseMessage response = (ConfigurationResponseMessage) receivedData;
                             long newTimestamp = response.getChangeConfigurationTimestamp();
@@ -172,7 +172,7 @@ public class DataSourceService extends Service implements ServiceConnection {
                     }
                 }
             }
-            else if(intent.getAction() == "pl.galsalix.aluprofsmartcontrolmobile.applicationcontext.ApplicationConfig.deviceConfigReceived"){
+            else if(intent.getAction() == ApplicationConfig.DEVICE_CONFIG_RECEIVED){
                 forceUpdateConfiguration();
             }
         }

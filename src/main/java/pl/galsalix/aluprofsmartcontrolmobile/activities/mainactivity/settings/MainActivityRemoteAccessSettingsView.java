@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import pl.galsalix.aluprofsmartcontrolmobile.R;
+import pl.galsalix.aluprofsmartcontrolmobile.activities.BaseActivity;
 import pl.galsalix.aluprofsmartcontrolmobile.activities.StartNetworkSettingsActivity;
 
 /**
@@ -57,11 +58,11 @@ public class MainActivityRemoteAccessSettingsView extends LinearLayout {
         // Opens the network settings screen with connections through the server allowed. The extra
         // key must stay identical to the one the receiving activity reads.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.StartNetworkSettingsActivity.allowConnectionThroughServer", true);
+        intent.putExtra(StartNetworkSettingsActivity.ALLOW_CONNECTION_THROUGH_SERVER, true);
         getContext().startActivity(intent);
 
         // ask all open activities to close
-        Intent broadcastIntent = new Intent("pl.galsalix.aluprofsmartcontrolmobile.activities.BaseActivity.closeAllViews");
+        Intent broadcastIntent = new Intent(BaseActivity.CLOSE_ALL_VIEWS);
         // Sent after startActivity. LocalBroadcastManager delivers it only inside this app, after
         // this click handler returns, and only to receivers registered for this exact action
         // string.

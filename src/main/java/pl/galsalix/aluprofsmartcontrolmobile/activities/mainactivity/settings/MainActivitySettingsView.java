@@ -74,7 +74,7 @@ public class MainActivitySettingsView extends TableLayout {
                 // Devices and groups open the same activity. Only this extra, SHUTTER here and
                 // GROUP below, selects what it lists, and its key must match the one that activity
                 // reads.
-                intent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.ManageGroupsDevicesActivity.presentedDataType", GroupDeviceType.SHUTTER);
+                intent.putExtra(ManageGroupsDevicesActivity.PRESENTED_DATA_TYPE, GroupDeviceType.SHUTTER);
                 getContext().startActivity(intent);
             }
         });
@@ -83,7 +83,7 @@ public class MainActivitySettingsView extends TableLayout {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getContext(), ManageGroupsDevicesActivity.class);
-                intent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.ManageGroupsDevicesActivity.presentedDataType", GroupDeviceType.GROUP);
+                intent.putExtra(ManageGroupsDevicesActivity.PRESENTED_DATA_TYPE, GroupDeviceType.GROUP);
                 getContext().startActivity(intent);
             }
         });

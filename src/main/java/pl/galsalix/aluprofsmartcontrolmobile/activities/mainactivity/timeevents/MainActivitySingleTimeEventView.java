@@ -87,7 +87,7 @@ public class MainActivitySingleTimeEventView extends LinearLayout {
                     // The whole event goes into the intent under this key. The hosting activity
                     // must recognise this request code, which the add button in
                     // MainActivityTimeEventsView also uses.
-                    intent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.AddModifyDeleteTimeEventActivity.timeEventToModify", timeEvent);
+                    intent.putExtra(AddModifyDeleteTimeEventActivity.TIME_EVENT_TO_MODIFY, timeEvent);
                     ((Activity) getContext()).startActivityForResult(intent, AddModifyDeleteTimeEventActivity.REQUEST_CODE);
                 }
             });
