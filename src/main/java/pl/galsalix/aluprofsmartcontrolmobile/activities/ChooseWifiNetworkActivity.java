@@ -220,8 +220,8 @@ public class ChooseWifiNetworkActivity extends Activity implements WifiNetworkIn
                         encryption = WlanEncryptionMode.WLAN_ENCRYPTION_WEP;
 
                     // True for indices 0, 2, 4 and so on, alternating the row style.
-                    boolean isPair = (i%2 == 0);
-                    WifiNetworkInfoView wifiNetworkInfoView = new WifiNetworkInfoView(this, isPair, networkName, encryption, macAddress, this);
+                    boolean isEvenRow = (i%2 == 0);
+                    WifiNetworkInfoView wifiNetworkInfoView = new WifiNetworkInfoView(this, isEvenRow, networkName, encryption, macAddress, this);
                     availableNetworksLayout.addView(wifiNetworkInfoView);
                 }
             }

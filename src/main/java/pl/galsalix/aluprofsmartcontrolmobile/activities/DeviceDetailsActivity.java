@@ -69,7 +69,7 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
     private boolean impulseModeChanged = false;
     private boolean shouldImpulseModeBeHidden = false;
     private boolean shouldCloseViewOnResponseReceive = false;
-    private boolean shouldUpdateConfigurationOFinish = false;
+    private boolean shouldUpdateConfigurationOnFinish = false;
 
     private int messageVersion = 0;
 
@@ -118,7 +118,7 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
     protected void onDestroy() {
         // Set only after a successful add. It makes sure the device list is refreshed even when
         // the user leaves without sending another request.
-        if(shouldUpdateConfigurationOFinish) {
+        if(shouldUpdateConfigurationOnFinish) {
             dataSourceServiceBinder.forceUpdateConfiguration();
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
@@ -632,7 +632,7 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
                             configureLayoutForDeviceAddFinish();
                             // Set so onDestroy forces a configuration update even if the user
                             // leaves with OK and no further request is sent.
-                            shouldUpdateConfigurationOFinish = true;
+                            shouldUpdateConfigurationOnFinish = true;
                             hideKeyboard();
                         }
                     }

@@ -516,11 +516,11 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
                 requestSentObjectsMap.put(tag, listener);
             else {
 
-                int key = requestSentObjectsMap.indexOfValue(listener);
+                int index = requestSentObjectsMap.indexOfValue(listener);
 
-                if (key >= 0) {
+                if (index >= 0) {
 
-                    key = requestSentObjectsMap.keyAt(key);
+                    int key = requestSentObjectsMap.keyAt(index);
                     requestSentObjectsMap.delete(key);
                 }
             }

@@ -94,7 +94,7 @@ public class ManageGroupsDevicesActivity extends BaseActivity {
         else
             titleTextView.setText(R.string.add_device);
 
-        setAtions();
+        setActions();
 
         IntentFilter intentFilter = new IntentFilter(DataSourceService.DATA_SOURCE_SERVICE);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
@@ -142,7 +142,7 @@ public class ManageGroupsDevicesActivity extends BaseActivity {
     }
 
     ///<summary>Set actions to buttons.</summary>
-    private void setAtions() {
+    private void setActions() {
 
         if (presentedObjectsType == GroupDeviceType.GROUP) {
 

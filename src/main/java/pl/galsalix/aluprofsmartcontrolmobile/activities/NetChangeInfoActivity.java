@@ -16,7 +16,7 @@ public class NetChangeInfoActivity extends Activity {
 
     //region Constants
 
-    private static final int SHOW_CONTINUE_BUTTON_DELAY_MILIS = 2000;
+    private static final int SHOW_CONTINUE_BUTTON_DELAY_MILLIS = 2000;
 
     //endregion
 
@@ -84,7 +84,7 @@ public class NetChangeInfoActivity extends Activity {
 
                 continueButton.setVisibility(View.VISIBLE);
             }
-        }, SHOW_CONTINUE_BUTTON_DELAY_MILIS))
+        }, SHOW_CONTINUE_BUTTON_DELAY_MILLIS))
             continueButton.setVisibility(View.VISIBLE);
     }
 

@@ -112,38 +112,38 @@ public class NetworkSettingsActivity extends BaseActivity {
      * @return Full ip address, or null if any part is empty
      */
     private String getIpString(){
-        StringBuilder ipAddressStringStringBuilder = new StringBuilder();
+        StringBuilder ipAddressStringBuilder = new StringBuilder();
 
-        String ipAdressPart = ipAddressPart1EditText.getText().toString();
-        if (ipAdressPart == null || ipAdressPart.length() <= 0) {
+        String ipAddressPart = ipAddressPart1EditText.getText().toString();
+        if (ipAddressPart == null || ipAddressPart.length() <= 0) {
             // data incorrect
             return null;
         }
 
-        ipAddressStringStringBuilder.append(ipAdressPart).append(".");
+        ipAddressStringBuilder.append(ipAddressPart).append(".");
 
-        ipAdressPart = ipAddressPart2EditText.getText().toString();
-        if (ipAdressPart == null || ipAdressPart.length() <= 0) {
+        ipAddressPart = ipAddressPart2EditText.getText().toString();
+        if (ipAddressPart == null || ipAddressPart.length() <= 0) {
             // data incorrect
             return null;
         }
-        ipAddressStringStringBuilder.append(ipAdressPart).append(".");
+        ipAddressStringBuilder.append(ipAddressPart).append(".");
 
-        ipAdressPart = ipAddressPart3EditText.getText().toString();
-        if (ipAdressPart == null || ipAdressPart.length() <= 0) {
+        ipAddressPart = ipAddressPart3EditText.getText().toString();
+        if (ipAddressPart == null || ipAddressPart.length() <= 0) {
             // data incorrect
             return null;
         }
-        ipAddressStringStringBuilder.append(ipAdressPart).append(".");
+        ipAddressStringBuilder.append(ipAddressPart).append(".");
 
-        ipAdressPart = ipAddressPart4EditText.getText().toString();
-        if (ipAdressPart == null || ipAdressPart.length() <= 0) {
+        ipAddressPart = ipAddressPart4EditText.getText().toString();
+        if (ipAddressPart == null || ipAddressPart.length() <= 0) {
             // data incorrect
             return null;
         }
-        ipAddressStringStringBuilder.append(ipAdressPart);
+        ipAddressStringBuilder.append(ipAddressPart);
 
-        return ipAddressStringStringBuilder.toString();
+        return ipAddressStringBuilder.toString();
     }
 
     private void setIpAddress(String ipAddress) {

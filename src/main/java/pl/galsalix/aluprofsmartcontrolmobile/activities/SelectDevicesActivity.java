@@ -76,10 +76,10 @@ public class SelectDevicesActivity extends BaseActivity {
             device = devices.get(i);
             isSelected = false;
             if (selectedDevices != null) {
-                for (MessageDevice iterator : selectedDevices) {
+                for (MessageDevice selectedDevice : selectedDevices) {
                     // A row starts selected when any passed-in device has the same id. The
                     // passed-in object itself is not reused.
-                    if (iterator.getId() == device.getId()) {
+                    if (selectedDevice.getId() == device.getId()) {
                         isSelected = true;
                         break;
                     }

@@ -619,8 +619,8 @@ public class SetCentralWlanSettingsActivity extends BaseActivity {
     }
 
     @Override
-    public void communicationFinished(boolean withMessageSend) {
-        if (withMessageSend) {
+    public void communicationFinished(boolean success) {
+        if (success) {
             communicationServiceBinder.sendRequest(new GetServerWlanSettingsRequestMessage());
             finish();
         }

@@ -213,8 +213,8 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 
 				// Null means at least one of the four fields is empty. The parts are not checked
 				// to be numbers.
-				String ipAddresString = getIpString();
-				if (ipAddresString == null)
+				String ipAddressString = getIpString();
+				if (ipAddressString == null)
 				{
 					ToastService.showToast(R.string.incorrect_ip_address, Toast.LENGTH_LONG);
 				}
@@ -222,13 +222,13 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 				{
 					if (NetworkUtils.isWifiOn(StartNetworkSettingsActivity.this))
 					{
-						SettingsService.set(SettingsService.Key.IP_ADDRESS, ipAddresString);
+						SettingsService.set(SettingsService.Key.IP_ADDRESS, ipAddressString);
 						// Null MAC addresses switch the binder to local mode. The request below
 						// then goes to the saved IP address.
 						communicationServiceBinder.useRemoteServer(null, null);
 						ApplicationConfig.setRemoteModeActive(false);
 
-						SettingsService.set(SettingsService.Key.IP_ADDRESS, ipAddresString);
+						SettingsService.set(SettingsService.Key.IP_ADDRESS, ipAddressString);
 						// The wait dialog stays open until the response receiver gets any reply.
 						showWaitDialog();
 

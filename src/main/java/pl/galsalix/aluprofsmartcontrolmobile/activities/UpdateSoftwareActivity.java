@@ -166,12 +166,12 @@ public class UpdateSoftwareActivity extends BaseActivity {
                    intent.getExtras().containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA) &&
                    intent.getExtras().containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE)){
 
-                    Bundle extranetBundle = intent.getExtras();
+                    Bundle extras = intent.getExtras();
                     // The code extra must hold a ResponseStatus, or this cast throws inside
                     // onReceive.
-                    ResponseStatus status = (ResponseStatus) extranetBundle.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE);
+                    ResponseStatus status = (ResponseStatus) extras.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE);
                     if(status == ResponseStatus.OK){
-                        ResponseMessage message = (ResponseMessage) extranetBundle.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
+                        ResponseMessage message = (ResponseMessage) extras.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
                         // instanceof is false both for null and for other response types that
                         // share this broadcast action.
                         if(message instanceof SoftwareUpdateResponseMessage){

@@ -231,12 +231,12 @@ public class UpdateSoftwareSettingsActivity extends BaseActivity {
                         intent.getExtras().containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA) &&
                         intent.getExtras().containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE)){
 
-                    Bundle extranetBundle = intent.getExtras();
+                    Bundle extras = intent.getExtras();
                     // The code extra must be a ResponseStatus. Statuses other than OK produce no
                     // dialog at all.
-                    ResponseStatus status = (ResponseStatus) extranetBundle.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE);
+                    ResponseStatus status = (ResponseStatus) extras.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE);
                     if(status == ResponseStatus.OK){
-                        ResponseMessage message = (ResponseMessage) extranetBundle.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
+                        ResponseMessage message = (ResponseMessage) extras.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
                         // Other response types that arrive on this action are ignored here.
                         if(message instanceof SoftwareUpdateResponseMessage){
                             UpdateSoftwareActionResult result = ((SoftwareUpdateResponseMessage) message).getResult();

@@ -27,7 +27,7 @@ public class ShutterCurtainsControlView extends ControlView {
     private ImageView upImageView;
     private ImageView stopImageView;
     private ImageView downImageView;
-    private boolean eventsShouldBeFiltered;
+    private boolean impulseModeDisabled;
 
     private int upBackground;
     private int upPressedBackground;
@@ -40,20 +40,20 @@ public class ShutterCurtainsControlView extends ControlView {
     /* constructors */
 
     public ShutterCurtainsControlView(Context context, GroupDeviceType groupDeviceType,
-                                      boolean shutterSensor, boolean showsTurnOnOff,
-                                      boolean groupSelected) {
-        // Throttling is on when turn on/off is shown or a shutter sensor exists. With neither,
+                                      boolean shutterSensor, boolean impulseModeDisabled,
+                                      boolean showsTurnOnOff) {
+        // Throttling is on outside impulse mode or when a shutter sensor exists. With neither,
         // every press is forwarded.
-        super(context, showsTurnOnOff || shutterSensor);
+        super(context, impulseModeDisabled || shutterSensor);
         inflateView(context);
         setDeviceTypeImage(groupDeviceType);
-        // Listeners read the drawable ids and eventsShouldBeFiltered only at touch time, so
+        // Listeners read the drawable ids and impulseModeDisabled only at touch time, so
         // assigning them after this call is fine.
         setActions();
 
-        // This depends only on showsTurnOnOff. With a sensor alone, starts are throttled but up
+        // This depends only on impulseModeDisabled. With a sensor alone, starts are throttled but up
         // and down still send the LONG actions.
-        eventsShouldBeFiltered = showsTurnOnOff;
+        this.impulseModeDisabled = impulseModeDisabled;
 
         // GROUP ignores both flags. CURTAINS use open/close drawables, other types up/down. The
         // impulse variants appear only when neither flag is set.
@@ -65,7 +65,7 @@ public class ShutterCurtainsControlView extends ControlView {
             stopBackground = R.drawable.group_stop;
             stopPressedBackground = R.drawable.group_stop_pressed;
         } else if (groupDeviceType == GroupDeviceType.CURTAINS) {
-            if (showsTurnOnOff || shutterSensor) {
+            if (impulseModeDisabled || shutterSensor) {
                 upBackground = R.drawable.device_open;
                 upPressedBackground = R.drawable.device_open_pressed;
                 downBackground = R.drawable.device_close;
@@ -79,7 +79,7 @@ public class ShutterCurtainsControlView extends ControlView {
             stopBackground = R.drawable.device_stop;
             stopPressedBackground = R.drawable.device_stop_pressed;
         } else {
-            if (showsTurnOnOff || shutterSensor) {
+            if (impulseModeDisabled || shutterSensor) {
                 upBackground = R.drawable.device_up;
                 upPressedBackground = R.drawable.device_up_pressed;
                 downBackground = R.drawable.device_down;
@@ -98,15 +98,15 @@ public class ShutterCurtainsControlView extends ControlView {
         downImageView.setBackgroundResource(downBackground);
         stopImageView.setBackgroundResource(stopBackground);
 
-        // When no group is selected, the turn on/off row keeps the visibility set in the layout.
-        if (groupSelected) {
+        // Otherwise the turn on/off row keeps the visibility set in the layout.
+        if (showsTurnOnOff) {
             turnOnOffLayout.setVisibility(VISIBLE);
         }
     }
 
     /**
      * Built from XML, the background ids stay 0 (clearing the image on each touch) and
-     * eventsShouldBeFiltered stays false, so up and down send the LONG actions.
+     * impulseModeDisabled stays false, so up and down send the LONG actions.
      */
     public ShutterCurtainsControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -182,9 +182,9 @@ public class ShutterCurtainsControlView extends ControlView {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         upImageView.setBackgroundResource(upPressedBackground);
-                        // Without turn on/off, up sends UP_LONG for both start and stop; otherwise
+                        // In impulse mode, up sends UP_LONG for both start and stop; otherwise
                         // UP. Start and stop always use the same action.
-                        if (!eventsShouldBeFiltered) {
+                        if (!impulseModeDisabled) {
                             actionStarted(GroupDeviceAction.UP_LONG);
                         } else {
                             actionStarted(GroupDeviceAction.UP);
@@ -195,7 +195,7 @@ public class ShutterCurtainsControlView extends ControlView {
                     case MotionEvent.ACTION_CANCEL:
                         upImageView.setBackgroundResource(upBackground);
                         view.performClick();
-                        if (!eventsShouldBeFiltered) {
+                        if (!impulseModeDisabled) {
                             actionStopped(GroupDeviceAction.UP_LONG);
                         } else {
                             actionStopped(GroupDeviceAction.UP);
@@ -235,8 +235,8 @@ public class ShutterCurtainsControlView extends ControlView {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         downImageView.setBackgroundResource(downPressedBackground);
-                        // Same rule as up: DOWN_LONG without turn on/off, DOWN with it.
-                        if (!eventsShouldBeFiltered) {
+                        // Same rule as up: DOWN_LONG in impulse mode, DOWN otherwise.
+                        if (!impulseModeDisabled) {
                             actionStarted(GroupDeviceAction.DOWN_LONG);
                         } else {
                             actionStarted(GroupDeviceAction.DOWN);
@@ -247,7 +247,7 @@ public class ShutterCurtainsControlView extends ControlView {
                     case MotionEvent.ACTION_CANCEL:
                         downImageView.setBackgroundResource(downBackground);
                         view.performClick();
-                        if (!eventsShouldBeFiltered) {
+                        if (!impulseModeDisabled) {
                             actionStopped(GroupDeviceAction.DOWN_LONG);
                         } else {
                             actionStopped(GroupDeviceAction.DOWN);

@@ -37,7 +37,7 @@ public abstract class ResponseMessage implements Serializable {
 	 * Picks the parser for a response type. Returns null when bytes is null or the type is not a
 	 * response. A null type throws, because isResponse() is called on it.
 	 */
-	public static ResponseMessage create(byte[] bytes, MessageType type, long encryptionKey) {
+	public static ResponseMessage create(byte[] bytes, MessageType type, long softwareVersionId) {
 		// isResponse() is false for UNKNOWN and for every odd (request) code, so only even codes
 		// 2..36 get past this check.
 		if (bytes == null || !type.isResponse())
@@ -47,9 +47,9 @@ public abstract class ResponseMessage implements Serializable {
 		// a case here falls to default and yields null.
 		switch (type) {
 			case CONFIGURATION_RESPONSE:
-				// The configuration response is the only parser that receives the encryption key;
+				// The configuration response is the only parser that receives the software version id;
 				// every other parser takes just the bytes.
-				return ConfigurationResponseMessage.createFromBytes(bytes, encryptionKey);
+				return ConfigurationResponseMessage.createFromBytes(bytes, softwareVersionId);
 			case TEST_REMOTE_ACCESS_RESPONSE:
 				return TestRemoteAccessResponseMessage.createFromBytes(bytes);
 			case GROUP_DEVICE_CONTROL_RESPONSE:

@@ -21,6 +21,7 @@ import pl.galsalix.aluprofsmartcontrolmobile.activities.mainactivity.settings.Ma
 import pl.galsalix.aluprofsmartcontrolmobile.activities.mainactivity.settings.MainActivitySettingsView;
 import pl.galsalix.aluprofsmartcontrolmobile.activities.mainactivity.timeevents.MainActivityTimeEventsView;
 import pl.galsalix.aluprofsmartcontrolmobile.model.messages.objects.MessageDevice;
+import pl.galsalix.aluprofsmartcontrolmobile.model.messages.objects.MessageGroup;
 import pl.galsalix.aluprofsmartcontrolmobile.services.datasourceservice.DataSourceService;
 
 /**
@@ -99,16 +100,12 @@ public class MainActivityFragment extends Fragment {
         switch (viewType) {
             case DEVICES_VIEW:
                 final ListView listview = (ListView) view.findViewById(R.id.main_list_view);
-                List groupDevices = dataSourceServiceBinder.getGroups();
-                ArrayList<MessageDevice> ungroupedDevices = dataSourceServiceBinder.getDevices();
+                List<MessageGroup> groups = dataSourceServiceBinder.getGroups();
+                ArrayList<MessageDevice> allDevices = dataSourceServiceBinder.getDevices();
 
-                // The adapter receives both the groups and the devices outside any group.
-                ListViewAdapter arrayAdapter = new ListViewAdapter(getActivity(), isRemoteAccessEnabled, groupDevices, ungroupedDevices);
+                // The adapter receives both the groups and all devices.
+                ListViewAdapter arrayAdapter = new ListViewAdapter(getActivity(), isRemoteAccessEnabled, groups, allDevices);
                 listview.setAdapter(arrayAdapter);
-
-                if (groupDevices.size() % 2 == 0) {
-                    LinearLayout mainListLayout = (LinearLayout) view.findViewById(R.id.main_list_view_main_layout);
-                }
 
                 // Tapping a row shows or hides its device sub-layout, so every row view must
                 // contain main_list_row_view_devices_linear_layout.

@@ -38,9 +38,9 @@ public enum GroupDeviceType {
 
     /**
      * Returns null for UNKNOWN. Only the shutter-style view receives the impulse-mode and
-     * modify/delete flags.
+     * turn on/off flags.
      */
-    public ControlView getControlView(Context context, boolean relayImpulseModeEnabled, boolean canModify, boolean canDelete) {
+    public ControlView getControlView(Context context, boolean relayImpulseModeEnabled, boolean impulseModeDisabled, boolean showsTurnOnOff) {
         ControlView result = null;
 
         switch (this) {
@@ -50,7 +50,7 @@ public enum GroupDeviceType {
             case GROUP:
             case SHUTTER_GATE:
             case DEVICE_3:
-                result = new ShutterCurtainsControlView(context, this, relayImpulseModeEnabled, canModify, canDelete);
+                result = new ShutterCurtainsControlView(context, this, relayImpulseModeEnabled, impulseModeDisabled, showsTurnOnOff);
                 break;
             case LIGHT:
             case SOCKET:

@@ -14,23 +14,23 @@ public abstract class MessageObject implements Serializable {
 	protected long id;
 	protected MessageString name;
 
-	public static MessageObject createFromBytes(byte[] payload, boolean isGroupMessage) {
-		GroupDeviceType messageType;
+	public static MessageObject createFromBytes(byte[] payload, boolean supportsRadioSystems) {
+		GroupDeviceType objectType;
 		// Under 6 bytes there is no type byte and at least one name byte, so the result is null.
 		if (payload == null || payload.length < 6) {
 			return null;
 		} else {
-			messageType = GroupDeviceType.fromByte(payload[4]);
+			objectType = GroupDeviceType.fromByte(payload[4]);
 		}
 		MessageObject result = null;
 
-		if (messageType == GroupDeviceType.UNKNOWN) {
+		if (objectType == GroupDeviceType.UNKNOWN) {
 			result = null;
-		} else if (messageType == GroupDeviceType.GROUP) {
+		} else if (objectType == GroupDeviceType.GROUP) {
 			result = new MessageGroup(payload);
 		} else {
 			// Every known type other than GROUP becomes a MessageDevice.
-			result = new MessageDevice(payload, isGroupMessage);
+			result = new MessageDevice(payload, supportsRadioSystems);
 		}
 
 		return result;
@@ -68,7 +68,7 @@ public abstract class MessageObject implements Serializable {
 		return (name != null) ? name.toString() : "";
 	}
 
-	public byte[] getBytes(boolean groupMessage) {
+	public byte[] getBytes(boolean supportsRadioSystems) {
 		byte[] nameByteArray = (name != null) ? name.getBytes() : new byte[] { 0 };
 		byte[] idByteArray = MessageConversions.getBytesForValue(id, 4);
 		// The extra byte is the type slot at index 4, which stays zero here.

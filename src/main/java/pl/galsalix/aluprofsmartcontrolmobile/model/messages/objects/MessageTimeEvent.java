@@ -35,7 +35,7 @@ public class MessageTimeEvent implements Serializable {
 		this.actionsToPerform = actionsToPerform;
 	}
 
-	public MessageTimeEvent(byte[] payload, boolean isGroupMessage) {
+	public MessageTimeEvent(byte[] payload, boolean supportsRadioSystems) {
 		// At least 9 bytes are required before parsing is attempted.
 		if (payload != null && payload.length >= 9) {
 			try {
@@ -59,12 +59,12 @@ public class MessageTimeEvent implements Serializable {
 				int actionsCount = 0xff & payload[actionsCountIdx];
 				ArrayList<MessageDeviceIdActionSystem> tmpActions = new ArrayList<MessageDeviceIdActionSystem>();
 				for (int counter = 0; counter < actionsCount; counter++) {
-					// The record size depends on isGroupMessage, so the flag must be the same one
+					// The record size depends on supportsRadioSystems, so the flag must be the same one
 					// used when encoding.
-					byte[] tmpArray = new byte[MessageDeviceIdActionSystem.getBytesLength(isGroupMessage)];
+					byte[] tmpArray = new byte[MessageDeviceIdActionSystem.getBytesLength(supportsRadioSystems)];
 					System.arraycopy(payload, actionsArrayIdx, tmpArray, 0, tmpArray.length);
-					tmpActions.add(new MessageDeviceIdActionSystem(tmpArray, isGroupMessage));
-					actionsArrayIdx += MessageDeviceIdActionSystem.getBytesLength(isGroupMessage);
+					tmpActions.add(new MessageDeviceIdActionSystem(tmpArray, supportsRadioSystems));
+					actionsArrayIdx += MessageDeviceIdActionSystem.getBytesLength(supportsRadioSystems);
 				}
 				// The list is assigned only after every record has been read, so a truncated
 				// payload leaves actionsToPerform null.
@@ -114,16 +114,16 @@ public class MessageTimeEvent implements Serializable {
 	 * Requires actionsToPerform to be non-null, either from the five-argument constructor, from
 	 * addActionToPerform, or from a full parse.
 	 */
-	public byte[] getBytes(boolean isGroupMessage) {
+	public byte[] getBytes(boolean supportsRadioSystems) {
 		byte[] idByteArray = MessageConversions.getBytesForValue(id, 4);
 		byte[] nameByteArray = name.getBytes();
 		byte[] fireTimeByteArray = (fireTime != null) ? fireTime.getBytes() : MessageWeekTime.getEmptyWeekTime();
 		// The count is stored in a single byte.
 		byte actionsCount = (byte) actionsToPerform.size();
-		byte[] actionsToPerformByteArray = new byte[MessageDeviceIdActionSystem.getBytesLength(isGroupMessage)
+		byte[] actionsToPerformByteArray = new byte[MessageDeviceIdActionSystem.getBytesLength(supportsRadioSystems)
 				* actionsToPerform.size()];
 		for (int counter = 0; counter < actionsToPerform.size(); counter++) {
-			byte[] tmpArray = actionsToPerform.get(counter).getBytes(isGroupMessage);
+			byte[] tmpArray = actionsToPerform.get(counter).getBytes(supportsRadioSystems);
 			// Every record has the same length for a given flag, so record n starts at n times
 			// that length.
 			System.arraycopy(tmpArray, 0, actionsToPerformByteArray, tmpArray.length * counter, tmpArray.length);

@@ -128,17 +128,17 @@ public class MessageWeekTime implements Serializable {
 		bytes[0] = hour;
 		bytes[1] = minute;
 		bytes[2] = second;
-		byte temp = 0;
+		byte dayMask = 0;
 		// Each day adds a distinct power of two, so the sum equals a bitwise OR. All seven days
 		// give 127, which still fits in a signed byte.
-		if (isMondaySelected) temp += 1;
-		if (isTuesdaySelected) temp += 2;
-		if (isWednesdaySelected) temp += 4;
-		if (isThursdaySelected) temp += 8;
-		if (isFridaySelected) temp += 16;
-		if (isSaturdaySelected) temp += 32;
-		if (isSundaySelected) temp += 64;
-		bytes[3] = temp;
+		if (isMondaySelected) dayMask += 1;
+		if (isTuesdaySelected) dayMask += 2;
+		if (isWednesdaySelected) dayMask += 4;
+		if (isThursdaySelected) dayMask += 8;
+		if (isFridaySelected) dayMask += 16;
+		if (isSaturdaySelected) dayMask += 32;
+		if (isSundaySelected) dayMask += 64;
+		bytes[3] = dayMask;
 		return bytes;
 	}
 	

@@ -28,7 +28,7 @@ public class ConfigurationResponseMessage extends ResponseMessage
 	 * events. Each section is a count byte followed by that many elements. Returns null when data
 	 * is null, too short, or any element fails to parse.
 	 */
-	public static ResponseMessage createFromBytes(byte[] data, long deviceId)
+	public static ResponseMessage createFromBytes(byte[] data, long softwareVersionId)
 	{
 		long changeConfigurationTimestamp = 0;
 		short devicesCount = 0;
@@ -43,7 +43,7 @@ public class ConfigurationResponseMessage extends ResponseMessage
 		
 		changeConfigurationTimestamp = MessageConversions.getLongFromArray(data, 0, 4);
 		// Element sizes depend on this flag, so it must be known before any element is parsed.
-		radioMultisystemDevice = ApplicationConfig.isRadioMultisystemDevice(deviceId);
+		radioMultisystemDevice = ApplicationConfig.isRadioMultisystemDevice(softwareVersionId);
 		
 		try
 		{
