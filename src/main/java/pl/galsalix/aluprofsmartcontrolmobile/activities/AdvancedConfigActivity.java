@@ -294,7 +294,7 @@ public class AdvancedConfigActivity extends BaseActivity
     private void displayCentralIp(String ipAddress)
     {
         if(ipAddress != null)
-            networkSettingsTextView.setText(ipAddress.toString());
+            networkSettingsTextView.setText(ipAddress);
     }
 
     private void displayRemoteAccessState(boolean remoteAccessState)

@@ -278,7 +278,7 @@ public class GroupDetailsActivity extends BaseActivity {
         			fillDevicesTableLayoutWithData(messageDevicesList);
         	}
         	else if (requestCode == SelectIconActivity.REQUEST_CODE) {
-        		Byte id = data.getExtras().getByte(SelectIconActivity.SELECTED_ICON);
+        		byte id = data.getExtras().getByte(SelectIconActivity.SELECTED_ICON);
         		image = SymbolImage.fromByte(id);
         		// The field is updated as well, so the next save sends the chosen icon.
         		objectImageView.setImageDrawable(getResources().getDrawable(image.getImageResourceId()));

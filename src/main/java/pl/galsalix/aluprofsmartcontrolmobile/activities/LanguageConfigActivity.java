@@ -17,7 +17,7 @@ import pl.galsalix.aluprofsmartcontrolmobile.applicationcontext.LocaleHelper;
  * opened. Adding a language needs a row, a check image, a listener, a hide line and a branch in
  * markLanguage.
  */
-public class LanguageConfigActivity extends pl.galsalix.aluprofsmartcontrolmobile.activities.BaseActivity {
+public class LanguageConfigActivity extends BaseActivity {
 
 	private TableRow systemTableRow;
 	private ImageView systemCheckImage;

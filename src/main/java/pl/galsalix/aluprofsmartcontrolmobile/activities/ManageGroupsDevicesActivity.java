@@ -186,7 +186,7 @@ public class ManageGroupsDevicesActivity extends BaseActivity {
         // Call this only once dataSourceServiceBinder is bound: from dataSourceServiceConnected,
         // or on a data-source broadcast. For devices it also counts the shutters, which
         // DeviceDetailsActivity receives. Every device entry is cast to MessageDevice.
-        List data;
+        List<? extends MessageObject> data;
 
         if (presentedObjectsType == GroupDeviceType.GROUP) {
             data = dataSourceServiceBinder.getGroups();
@@ -196,7 +196,7 @@ public class ManageGroupsDevicesActivity extends BaseActivity {
             data = dataSourceServiceBinder.getDevices();
             shuttersCount = 0;
 
-            for(MessageObject object : (List<MessageObject>) data) {
+            for(MessageObject object : data) {
 
                 if (((MessageDevice)object).getDeviceType() == GroupDeviceType.SHUTTER)
                     shuttersCount++;
@@ -212,7 +212,7 @@ public class ManageGroupsDevicesActivity extends BaseActivity {
 
             // One row per object. Once 255 or more devices are listed, the add-device button is
             // hidden; groups have no such limit here.
-            for(MessageObject object : (List<MessageObject>) data) {
+            for(MessageObject object : data) {
 
                 eventsLayout.addView(new GroupDeviceRowLayout(context, object));
             }

@@ -107,10 +107,6 @@ public class SetDateTimeActivity extends BaseActivity implements DatePickerDialo
             public void onClick(View view) {
                 // The dialog opens on the values currently held. Before any data arrives, these
                 // are all 0.
-                int year = SetDateTimeActivity.this.year;
-                int month = SetDateTimeActivity.this.month;
-                int day = SetDateTimeActivity.this.day;
-
                 DatePickerDialog picker = new DatePickerDialog(SetDateTimeActivity.this,
                         SetDateTimeActivity.this,
                         year, month, day);
@@ -121,9 +117,6 @@ public class SetDateTimeActivity extends BaseActivity implements DatePickerDialo
         timeTableRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int hour = SetDateTimeActivity.this.hour;
-                int minute = SetDateTimeActivity.this.minute;
-
                 TimePickerDialog timePicker = new TimePickerDialog(SetDateTimeActivity.this,
                         SetDateTimeActivity.this,
                         hour, minute, true);

@@ -147,8 +147,7 @@ public class UpdateSoftwareActivity extends BaseActivity {
      * fields that this class never assigns.
      */
     private void startUpdate(){
-        SoftwareUpdateRequestMessage softwareUpdateRequestMessage = new SoftwareUpdateRequestMessage();
-        communicationServiceBinder.sendRequest(softwareUpdateRequestMessage);
+        communicationServiceBinder.sendRequest(new SoftwareUpdateRequestMessage());
         intentsHandler.showWaitDialog();
     }
 

@@ -214,8 +214,7 @@ public class UpdateSoftwareSettingsActivity extends BaseActivity {
      * inherited and not set in this class.
      */
     private void startUpdate(){
-        SoftwareUpdateRequestMessage softwareUpdateRequestMessage = new SoftwareUpdateRequestMessage();
-        communicationServiceBinder.sendRequest(softwareUpdateRequestMessage);
+        communicationServiceBinder.sendRequest(new SoftwareUpdateRequestMessage());
         intentsHandler.showWaitDialog();
     }
 

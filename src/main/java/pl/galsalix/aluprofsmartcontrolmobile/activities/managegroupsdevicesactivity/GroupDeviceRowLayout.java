@@ -65,7 +65,7 @@ public class GroupDeviceRowLayout extends LinearLayout {
             imageView.setImageResource(((MessageGroup) object).getImage().getImageResourceId());
         } else {
             ((TextView) findViewById(R.id.single_timeevent_device_group_view_event_secondary_textview)).setVisibility(View.GONE);
-            (findViewById(R.id.single_timeevent_device_group_view_event_primary_textview)).setPadding(
+            findViewById(R.id.single_timeevent_device_group_view_event_primary_textview).setPadding(
                     (int) Converters.convertDipToPx(20),
                     (int) Converters.convertDipToPx(10),
                     (int) Converters.convertDipToPx(20),

@@ -130,11 +130,7 @@ public class DataSourceService extends Service implements ServiceConnection {
             lastConfigurationUpdateTimestamp = currentTimestamp;
 
             int systemType = ApplicationConfig.isRadioMultisystemDevice() ? 2 : 1;
-            ConfigurationRequestMessage configurationRequestMessage;
-
-            configurationRequestMessage = new ConfigurationRequestMessage(this.configurationTimestamp, systemType);
-
-            communicationServiceBinder.sendRequest(configurationRequestMessage);
+            communicationServiceBinder.sendRequest(new ConfigurationRequestMessage(this.configurationTimestamp, systemType));
         }
     }
 

@@ -23,7 +23,7 @@ public class MessageIpSettings implements Serializable {
 	public MessageIpSettings(byte[] payload) {
 		// A null or short payload leaves isDhcp false and both addresses null.
 		if (payload != null && payload.length >= getBytesLength()) {
-			this.isDhcp = (payload[0] == 0) ? false : true;
+			this.isDhcp = payload[0] != 0;
 			this.ipAddress = new MessageIpAddress(Arrays.copyOfRange(payload, 1, payload.length));
 			this.mask = new MessageIpAddress(Arrays.copyOfRange(payload, 1 + MessageIpAddress.getBytesLength(),
 					payload.length));

@@ -48,7 +48,7 @@ public class MessageTimeEvent implements Serializable {
 				// A missing name re-encodes as one zero byte, which matches the single zero prefix
 				// read from the payload.
 				int enabledIdx = 4 + name.getBytes().length;
-				this.enabled = (payload[enabledIdx] != 0) ? true : false;
+				this.enabled = payload[enabledIdx] != 0;
 				int weekTimeIdx = enabledIdx + 1;
 				byte[] weekTimeArray = new byte[MessageWeekTime.getBytesLength()];
 				System.arraycopy(payload, weekTimeIdx, weekTimeArray, 0, weekTimeArray.length);

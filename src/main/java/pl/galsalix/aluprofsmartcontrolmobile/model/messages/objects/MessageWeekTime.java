@@ -216,7 +216,6 @@ public class MessageWeekTime implements Serializable {
 	 * Requires at least one day, so a record decoded from getEmptyWeekTime() is invalid.
 	 */
 	public boolean isValid() {
-		boolean toReturn = true;
 		if (this.hour < 0 || this.hour > 23) return false;
 		if (this.minute < 0 || this.minute > 59) return false;
 		if (this.second < 0 || this.second > 59) return false;
@@ -228,8 +227,7 @@ public class MessageWeekTime implements Serializable {
 		if (isFridaySelected) isAtLeastOneDaySelected = true;
 		if (isSaturdaySelected) isAtLeastOneDaySelected = true;
 		if (isSundaySelected) isAtLeastOneDaySelected = true;
-		toReturn = isAtLeastOneDaySelected;
-		return toReturn;
+		return isAtLeastOneDaySelected;
 	}
 	
 	/**

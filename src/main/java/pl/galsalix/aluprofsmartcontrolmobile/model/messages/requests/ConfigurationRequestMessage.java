@@ -21,9 +21,7 @@ public class ConfigurationRequestMessage extends RequestMessage
 	@Override
 	public byte[] getBytes()
 	{
-		byte[] result = MessageConversions.getBytesForValue(changeConfigurationTimestamp, 4);
-
-		return result;
+		return MessageConversions.getBytesForValue(changeConfigurationTimestamp, 4);
 	}
 
 	@Override

@@ -27,9 +27,7 @@ public class RunTimeEventRequestMessage extends RequestMessage
 	@Override
 	public byte[] getBytes()
 	{
-		byte[] result = MessageConversions.getBytesForValue(timeEventId, 4);
-
-		return result;
+		return MessageConversions.getBytesForValue(timeEventId, 4);
 	}
 
 	public static int getBytesLength()

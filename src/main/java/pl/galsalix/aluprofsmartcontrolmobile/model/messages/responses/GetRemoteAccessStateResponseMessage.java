@@ -26,7 +26,7 @@ public class GetRemoteAccessStateResponseMessage extends ResponseMessage
 			return null;
 		}
 		
-		state = data[0] != (byte)0 ? true : false;
+		state = data[0] != 0;
 		
 		// Everything after the state byte, including any extra trailing bytes, is passed to the
 		// MAC address parser.

@@ -27,7 +27,7 @@ public class GetServerTimeResponseMessage extends ResponseMessage
 			return null;
 		}
 		
-		timeSynchronizationEnabled = data[0] != (byte)0 ? true : false;
+		timeSynchronizationEnabled = data[0] != 0;
 		// This reads bytes 1 to 4 (length 5 - 1 = 4), so changing getBytesLength also changes the
 		// timestamp width.
 		timestamp = MessageConversions.getLongFromArray(data, 1, GetServerTimeResponseMessage.getBytesLength() - 1);
