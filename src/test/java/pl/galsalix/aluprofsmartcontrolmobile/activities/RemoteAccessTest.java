@@ -21,7 +21,7 @@ import pl.galsalix.aluprofsmartcontrolmobile.R;
 import stubs.central.CentralStandIn;
 import stubs.mqtt.Broker;
 
-/** J5: after a LAN connect, the connect screen's remote button reaches the central through the MQTT server. */
+/** After a LAN connect, the connect screen's remote button reaches the central through the MQTT server. */
 public class RemoteAccessTest extends AppTest {
 
     private final Broker broker = new Broker();

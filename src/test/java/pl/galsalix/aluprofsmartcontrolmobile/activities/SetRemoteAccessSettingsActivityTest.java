@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J17: advanced settings, remote access: turn it off and on, and test the central's link to the server. */
+/** Advanced settings, remote access: turn it off and on, and test the central's link to the server. */
 public class SetRemoteAccessSettingsActivityTest extends AppTest {
 
     private final Broker broker = new Broker();
